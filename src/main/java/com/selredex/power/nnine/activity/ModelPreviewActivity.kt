@@ -1,0 +1,242 @@
+package com.selredex.power.nnine.activity
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.PointF
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.ImageViewState
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.selredex.power.nnine.App
+import com.selredex.power.nnine.R
+import com.selredex.power.nnine.ViewIds
+import com.selredex.power.nnine.base.BaseActivity
+import com.selredex.power.nnine.download.PermissionHelper
+import com.selredex.power.nnine.entity.CollectionModel
+import com.selredex.power.nnine.entity.model.DownloadUrlModel
+import com.selredex.power.nnine.entity.model.ModelPreviewModel
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.h_2
+
+import k.f.i.r
+
+import org.jetbrains.anko.startActivity
+import org.litepal.LitePal
+
+import java.io.File
+
+class ModelPreviewActivity : BaseActivity() {
+
+    private lateinit var collectionBtn: QMUIAlphaImageButton
+    private lateinit var modelId: String
+    private var isCollected = false
+
+    companion object {
+        fun start(context: Context?, id: String, title: String) {
+            context ?: return
+            context.startActivity<ModelPreviewActivity>(Pair("id", id), Pair("title", title))
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_preview_model
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun init() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitleGravity(Gravity.START)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().setOnClickListener {
+            finish()
+        }
+
+        // A missing or empty title extra falls back to the default heading.
+        val title = intent.getStringExtra("title").takeUnless { it.isNullOrEmpty() } ?: "模板详情"
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).v(title)
+
+        val id = intent.getStringExtra("id")
+        // Missing or empty id closes the screen before modelId is set, because loadDetails and
+        // checkCollected read the lateinit modelId and would throw otherwise.
+        if (id.isNullOrEmpty()) {
+            Toast.makeText(this, "模板有误！", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        modelId = id
+
+        findViewById<QMUITopBarLayout>(ViewIds.topBar)
+            .t(R.mipmap.ic_model_download, R.id.top_bar_right_image1)
+            .setOnClickListener {
+                requestDownload()
+            }
+
+        // Details load asynchronously, and the collection state is read synchronously from the
+        // local LitePal table.
+        loadDetails()
+        checkCollected()
+
+        setupContainers(findViewById(ViewIds.containerFirst), findViewById(ViewIds.containerSecond))
+
+        findViewById<TextView>(ViewIds.downtip)
+            .text = "模版下载保存位置：${App.getContext().getDownloadPath2()}"
+    }
+
+    override fun checkStoragePermission() {
+        super.checkStoragePermission()
+        // The download address is requested only after the storage permission is granted.
+        PermissionHelper.request(this, object : PermissionHelper.PermissionCallback {
+            override fun onGranted() {
+                requestDownloadAddress()
+            }
+        }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+    }
+
+    private fun checkCollected() {
+        // Any stored row with this modelId counts as collected.
+        val model = LitePal.where("modelId=?", modelId).findFirst(CollectionModel::class.java)
+        if (model != null) {
+            isCollected = true
+            collectionBtn.setImageResource(R.mipmap.ic_model_collection_t)
+        }
+    }
+
+    private fun loadDetails() {
+        r
+            .r("https://api.service.example/v1/goods/details")
+            .u("id", modelId)
+            .b(ModelPreviewModel::class.java)
+            .g(h_2.c(this))
+            .a({
+                findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
+                val data = it.data
+                loadPreviewImage(data.cover.imgUrl)
+            }, {
+                // On failure the empty view offers a retry that re-runs the whole details request.
+                findViewById<QMUIEmptyView>(ViewIds.emptyView)
+                    .s(false, "加载失败", null, "重新加载", View.OnClickListener {
+                        loadDetails()
+                    })
+            })
+    }
+
+    private fun loadPreviewImage(url: String) {
+        Glide.with(this)
+            .e().load(url)
+            .into(object : CustomTarget<File>() {
+                // Nothing is held from the resource, so there is nothing to release here.
+                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+                    findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).minimumScaleType =
+                        SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP
+                    // Min and max scale are equal, so the preview sits at one fixed zoom. For
+                    // example, if f_2.h gives 1080 and the image is 2160 px wide, the scale is
+                    // 0.5.
+                    findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
+                        .minScale = computeFitScale(resource)
+                    findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
+                        .maxScale = computeFitScale(resource)
+                    findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
+                        .setImage(
+                            ImageSource.uri(Uri.fromFile(resource)),
+                            ImageViewState(computeFitScale(resource), PointF(0F, 0F), 0)
+                        )
+                }
+            })
+
+    }
+
+    private fun requestDownloadAddress() {
+        // The loading indicator stays up across the address request and the file download. Each
+        // exit path in downloadFile hides it.
+        showLoading("")
+        r.m("https://api.service.example/v1/down/addr")
+            .u("goodsId", modelId)
+            .b(DownloadUrlModel::class.java)
+            .g(h_2.c(this))
+            .a({
+                downloadFile(it.data.downAddr)
+            }, {
+                hideLoading()
+                showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败")
+            })
+    }
+
+    private fun downloadFile(url: String) {
+        val savePath = App.getContext().getDownloadPath2()
+        val fileIndex = url.indexOf("/")
+        val fileName = url.substring(fileIndex)
+        val filePath = "$savePath/$fileName"
+        val targetFile = File(filePath)
+        // Canonical paths resolve ".." and links, so a name derived from the URL cannot place the
+        // file outside the download folder.
+        if (!isInsideFolder(File("$savePath/"), targetFile)) {
+            hideLoading()
+            showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
+            return
+        }
+        // Already downloaded earlier: nothing to fetch
+        if (targetFile.exists()) {
+            hideLoading()
+            showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "PPT已下载~")
+            return
+        }
+        r.m(url).c(filePath)
+            .g(h_2.c(this))
+            .a({
+                hideLoading()
+                // The file is opened only if it actually exists after the download.
+                if (targetFile.exists()) {
+                    f.a.a.a.h.a.l(this, filePath)
+                }
+                showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载成功~")
+            }, {
+                hideLoading()
+                showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载失败！")
+            })
+    }
+
+    override fun finish() {
+        // RESULT_OK is set only when the model is not collected.
+        if (!isCollected) {
+            setResult(Activity.RESULT_OK)
+        }
+        super.finish()
+    }
+
+    private fun isInsideFolder(folder: File, file: File): Boolean {
+        return try {
+            val basePath = folder.canonicalFile.path
+            // The trailing separator stops a sibling folder like "dl2" from matching the prefix
+            // "dl". If canonical resolution fails, the file counts as outside.
+            val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
+            file.canonicalFile.path.startsWith(prefix)
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
+
+    private fun computeFitScale(file: File): Float {
+        // The image's pixel width is the divisor.
+        return f.d.a.o.f_2.h(this) / readImageWidth(file)
+    }
+
+    // Decodes only the bounds to get the image width without loading the bitmap
+    private fun readImageWidth(file: File): Float {
+        val option = BitmapFactory.Options()
+        option.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(file.absolutePath, option)
+        return option.outWidth.toFloat()
+    }
+}
