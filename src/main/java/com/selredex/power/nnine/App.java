@@ -1,6 +1,7 @@
 package com.selredex.power.nnine;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
@@ -17,7 +18,7 @@ import java.io.File;
  * The lint suppression covers the hardcoded "/data/data/" prefix in getCacheTempPath2.
  */
 @SuppressLint("SdCardPath")
-public class App extends f.a.a.a.g.a {
+public class App extends Application {
 
     private static App instance;
 
@@ -25,6 +26,10 @@ public class App extends f.a.a.a.g.a {
      * Returns null until onCreate has run, because instance is assigned only there.
      */
     public static App getInstance() {
+        return instance;
+    }
+
+    public static App getContext() {
         return instance;
     }
 

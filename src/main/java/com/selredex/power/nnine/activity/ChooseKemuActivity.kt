@@ -67,8 +67,7 @@ class ChooseKemuActivity : BaseActivity() {
         showAds(findViewById<FrameLayout>(ViewIds.top_layout), findViewById<FrameLayout>(ViewIds.bottom_layout))
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_choose_kemu
+    override fun getLayoutId() = R.layout.activity_choose_kemu
 
     override fun init() {
         // The "kemu" extra must hold a KemuEntity: if it is missing, the cast throws. Clicks

@@ -25,8 +25,7 @@ class CollectionActivity : BaseActivity() {
      * uninitialized until the first tap, hence the isInitialized check.
      */
     private lateinit var clickModel: CollectionModel
-    override val layoutId: Int
-        get() = R.layout.activity_collection
+    override fun getLayoutId() = R.layout.activity_collection
 
     override fun init() {
         findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("我的收藏")

@@ -23,9 +23,9 @@ public class FeedbackActivity extends SimpleBaseActivity {
 
   @Override
   protected void init() {
-    topBar.v("建议反馈");
+    topBar.setTitle("建议反馈");
     // The top bar's back view just closes this screen.
-    topBar.o().setOnClickListener((v) -> {
+    topBar.addLeftBackImageButton().setOnClickListener((v) -> {
       onBackClick(v);
     });
   }

@@ -26,15 +26,15 @@ import com.selredex.power.nnine.ad.BaseActivity;
 import com.selredex.power.nnine.ad.ScreenUtil;
 import com.selredex.power.nnine.base.SimpleBaseActivity;
 import com.selredex.power.nnine.entity.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen flow: fetch the remote ad config, wait 500 ms, then either show a splash ad or go
@@ -68,12 +68,12 @@ public class LauncherActivity extends SimpleBaseActivity {
   private int retryCount = 1;
 
   private void requestAdConfigByChannel() {
-    t param = r.r("api/queryConfigByKey");
-    param.u("key", AppConfig.getConfigKey());
-    ((f_2) param.b(AdConfigModel.class).g(h_2.c(this)))
-        .c(new g.a.a.g.a<AdConfigModel>() {
+    RxHttpFormParam param = RxHttp.postForm("api/queryConfigByKey");
+    param.add("key", AppConfig.getConfigKey());
+    ((ObservableLife<AdConfigModel>) param.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+        .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
           @Override
-          public void e(AdConfigModel result) {
+          public void onNext(AdConfigModel result) {
             // In this branch closeAd is only ever set to true: by status "0" with this channel's
             // value "1.2", or by closeAd == 1. Only a null map or a non-200 code assigns it
             // outright, which can also clear it.
@@ -254,12 +254,12 @@ public class LauncherActivity extends SimpleBaseActivity {
    * and has no channel "1.2" check.
    */
   private void requestAdConfigByPackage() {
-    t param = r.r("api/queryConfigByKey");
-    param.u("key", "com.selredex.power.nnine");
-    ((f_2) param.b(AdConfigModel.class).g(h_2.c(this)))
-        .c(new g.a.a.g.a<AdConfigModel>() {
+    RxHttpFormParam param = RxHttp.postForm("api/queryConfigByKey");
+    param.add("key", "com.selredex.power.nnine");
+    ((ObservableLife<AdConfigModel>) param.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+        .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
           @Override
-          public void e(AdConfigModel result) {
+          public void onNext(AdConfigModel result) {
             if (result.getCode() == 200) {
               Map<String, String> map = result.getObj();
               if (map != null) {

@@ -11,26 +11,25 @@ import com.selredex.power.nnine.base.BaseActivity
 import com.selredex.power.nnine.entity.model.ModelListModel
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
-import g.a.a.e.c
-import k.f.i.r
+import com.rxjava.rxlife.RxLife
+import io.reactivex.rxjava3.functions.Consumer
+import rxhttp.wrapper.param.RxHttp
 
 class ModelListActivity : BaseActivity() {
     private lateinit var adapter: ClassifyAdapter
-    override val layoutId: Int
-        get() = R.layout.activity_model_list
+    override fun getLayoutId() = R.layout.activity_model_list
 
     /**
      * The id is sent as "bannerItemId". Success replaces the adapter data, and failure hands the
      * same id to LoadErrorHandler for retry.
      */
     private fun loadModelList(id: String) {
-        r.m("https://api.example/v1/banner/goods/lists?key=YOUR_API_KEY")
-            .u("bannerItemId", id)
-            .b<ModelListModel>(ModelListModel::class.java)
-            .g(h_2.c(this))
-            .a(object : c<ModelListModel> {
-                override fun a(t: ModelListModel) {
+        RxHttp.get("https://api.example/v1/banner/goods/lists?key=YOUR_API_KEY")
+            .add("bannerItemId", id)
+            .asClass<ModelListModel>(ModelListModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(object : Consumer<ModelListModel> {
+                override fun accept(t: ModelListModel) {
                     // setList runs before the null check, so an empty or null result still
                     // replaces any earlier items before the empty view is shown.
                     adapter.setList(t.data.classifys)
@@ -80,8 +79,8 @@ class ModelListActivity : BaseActivity() {
     private class LoadErrorHandler(
         private val activity: ModelListActivity,
         private val id: String
-    ) : c<Throwable> {
-        override fun a(e: Throwable?) {
+    ) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             activity.findViewById<QMUIEmptyView>(ViewIds.empty_view).show(
                 false,
                 "加载失败！",

@@ -22,6 +22,7 @@ import com.selredex.power.nnine.App
 import com.selredex.power.nnine.R
 import com.selredex.power.nnine.ViewIds
 import com.selredex.power.nnine.base.BaseActivity
+import com.selredex.power.nnine.download.FileUtil
 import com.selredex.power.nnine.download.PermissionHelper
 import com.selredex.power.nnine.entity.CollectionModel
 import com.selredex.power.nnine.entity.model.DownloadUrlModel
@@ -29,9 +30,9 @@ import com.selredex.power.nnine.entity.model.ModelPreviewModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 
-import k.f.i.r
+import rxhttp.wrapper.param.RxHttp
 
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
@@ -58,13 +59,13 @@ class ModelPreviewActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun init() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitleGravity(Gravity.START)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
         // A missing or empty title extra falls back to the default heading.
         val title = intent.getStringExtra("title").takeUnless { it.isNullOrEmpty() } ?: "模板详情"
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v(title)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(title)
 
         val id = intent.getStringExtra("id")
         // Missing or empty id closes the screen before modelId is set, because loadDetails and
@@ -77,7 +78,7 @@ class ModelPreviewActivity : BaseActivity() {
         modelId = id
 
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .t(R.mipmap.ic_model_download, R.id.top_bar_right_image1)
+            .addRightImageButton(R.mipmap.ic_model_download, R.id.top_bar_right_image1)
             .setOnClickListener {
                 requestDownload()
             }
@@ -113,19 +114,19 @@ class ModelPreviewActivity : BaseActivity() {
     }
 
     private fun loadDetails() {
-        r
-            .r("https://api.service.example/v1/goods/details")
-            .u("id", modelId)
-            .b(ModelPreviewModel::class.java)
-            .g(h_2.c(this))
-            .a({
+        RxHttp
+            .postForm("https://api.service.example/v1/goods/details")
+            .add("id", modelId)
+            .asClass(ModelPreviewModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
                 val data = it.data
                 loadPreviewImage(data.cover.imgUrl)
             }, {
                 // On failure the empty view offers a retry that re-runs the whole details request.
                 findViewById<QMUIEmptyView>(ViewIds.emptyView)
-                    .s(false, "加载失败", null, "重新加载", View.OnClickListener {
+                    .show(false, "加载失败", null, "重新加载", View.OnClickListener {
                         loadDetails()
                     })
             })
@@ -133,15 +134,15 @@ class ModelPreviewActivity : BaseActivity() {
 
     private fun loadPreviewImage(url: String) {
         Glide.with(this)
-            .e().load(url)
+            .downloadOnly().load(url)
             .into(object : CustomTarget<File>() {
                 // Nothing is held from the resource, so there is nothing to release here.
                 override fun onLoadCleared(placeholder: Drawable?) {}
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                    findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).minimumScaleType =
-                        SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP
+                    findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model).setMinimumScaleType(
+                        SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                     // Min and max scale are equal, so the preview sits at one fixed zoom. For
-                    // example, if f_2.h gives 1080 and the image is 2160 px wide, the scale is
+                    // example, if getScreenWidth gives 1080 and the image is 2160 px wide, the scale is
                     // 0.5.
                     findViewById<SubsamplingScaleImageView>(ViewIds.ssiv_preview_model)
                         .minScale = computeFitScale(resource)
@@ -161,11 +162,11 @@ class ModelPreviewActivity : BaseActivity() {
         // The loading indicator stays up across the address request and the file download. Each
         // exit path in downloadFile hides it.
         showLoading("")
-        r.m("https://api.service.example/v1/down/addr")
-            .u("goodsId", modelId)
-            .b(DownloadUrlModel::class.java)
-            .g(h_2.c(this))
-            .a({
+        RxHttp.get("https://api.service.example/v1/down/addr")
+            .add("goodsId", modelId)
+            .asClass(DownloadUrlModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 downloadFile(it.data.downAddr)
             }, {
                 hideLoading()
@@ -175,7 +176,7 @@ class ModelPreviewActivity : BaseActivity() {
 
     private fun downloadFile(url: String) {
         val savePath = App.getContext().getDownloadPath2()
-        val fileIndex = url.indexOf("/")
+        val fileIndex = url.lastIndexOf("/")
         val fileName = url.substring(fileIndex)
         val filePath = "$savePath/$fileName"
         val targetFile = File(filePath)
@@ -192,13 +193,13 @@ class ModelPreviewActivity : BaseActivity() {
             showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "PPT已下载~")
             return
         }
-        r.m(url).c(filePath)
-            .g(h_2.c(this))
-            .a({
+        RxHttp.get(url).asDownload(filePath)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 hideLoading()
-                // The file is opened only if it actually exists after the download.
+                // The file is registered with the media scanner only if it exists after the download.
                 if (targetFile.exists()) {
-                    f.a.a.a.h.a.l(this, filePath)
+                    FileUtil.notifyFileAdded(this, filePath)
                 }
                 showSuccessTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "下载成功~")
             }, {
@@ -229,7 +230,7 @@ class ModelPreviewActivity : BaseActivity() {
 
     private fun computeFitScale(file: File): Float {
         // The image's pixel width is the divisor.
-        return f.d.a.o.f_2.h(this) / readImageWidth(file)
+        return com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth(this) / readImageWidth(file)
     }
 
     // Decodes only the bounds to get the image width without loading the bitmap

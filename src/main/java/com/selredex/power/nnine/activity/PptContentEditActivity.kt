@@ -19,13 +19,13 @@ class PptContentEditActivity : BaseActivity() {
         // A null title becomes empty, so the hint below reads just the prompt prefix.
         val title = intent.getStringExtra("title") ?: ""
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .v(title)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().setOnClickListener {
+            .setTitle(title)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitleGravity(Gravity.START)
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .u("确定", R.id.top_bar_right_text)
+            .addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener {
                 val editText = findViewById<EditText>(ViewIds.et_content)
                 val text = editText.text.toString().trim()

@@ -20,7 +20,7 @@ import com.selredex.power.nnine.ViewIds
 import com.selredex.power.nnine.adapter.PageAdapter
 import com.selredex.power.nnine.adapter.PageFragmentAdapter
 import com.selredex.power.nnine.base.BaseActivity
-import com.selredex.power.nnine.common.BaseFragment
+import com.selredex.power.nnine.base.BaseFragment
 import com.selredex.power.nnine.entity.PptPageModel
 import com.selredex.power.nnine.entity.evnet.PptBgEvent
 import com.selredex.power.nnine.entity.evnet.PptPageEvent
@@ -41,9 +41,9 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIViewPager
-import com.qmuiteam.qmui.widget.dialog.b
-import f.d.a.o.e_2
-import f.d.a.o.n
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -73,6 +73,7 @@ class PptEditorActivity : BaseActivity() {
     }
 
     override fun init() {
+        registerEventBus()
         val parent: ViewGroup? = findViewById<View>(android.R.id.content) as? ViewGroup
         // Swipe-back is turned off only when the content root's first child is a SwipeBackLayout.
         // Otherwise nothing changes.
@@ -82,13 +83,13 @@ class PptEditorActivity : BaseActivity() {
             mSwipeBackLayout.setEnableSwipeBack(false)
         }
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("新建PPT")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("新建PPT")
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .o()
+            .addLeftBackImageButton()
             .setOnClickListener { finish() }
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .t(
+            .addRightImageButton(
                 R.mipmap.ic_ppt_save,
                 R.id.top_bar_right_image
             )
@@ -123,8 +124,8 @@ class PptEditorActivity : BaseActivity() {
 
     private fun showTypeDialog() {
         hidePanels()
-        val builder = b.b_2(this)
-        builder.B(
+        val builder = QMUIDialog.MenuDialogBuilder(this)
+        builder.addItems(
             arrayOf(
                 "标题-副标题",
                 "标题-文本",
@@ -142,7 +143,7 @@ class PptEditorActivity : BaseActivity() {
                 3 -> addPage(PptPage4Fragment.FACTORY.newInstance())
             }
         }
-        builder.t()
+        builder.show()
     }
 
     private fun addPage(fragment: PptPageBaseFragment) {
@@ -161,7 +162,7 @@ class PptEditorActivity : BaseActivity() {
             adapter.getItem(position) as PptPageModel
         showPage(select.fragment)
         findViewById<RecyclerView>(ViewIds.recycler_ppt_page)
-            .o1(position)
+            .smoothScrollToPosition(position)
     }
 
     private fun savePpt(path: String) {
@@ -353,30 +354,30 @@ class PptEditorActivity : BaseActivity() {
     // Slides out the first open panel; returns true only when no panel was open
     private fun hidePanels(): Boolean {
         return if (findViewById<LinearLayout>(ViewIds.ll_ppt_bg).visibility == View.VISIBLE) {
-            n.j(
+            QMUIViewHelper.slideOut(
                 findViewById(ViewIds.ll_ppt_bg),
                 200,
                 null,
                 true,
-                e_2.TOP_TO_BOTTOM
+                QMUIDirection.TOP_TO_BOTTOM
             )
             false
         } else if (findViewById<LinearLayout>(ViewIds.ll_ppt_icon).visibility == View.VISIBLE) {
-            n.j(
+            QMUIViewHelper.slideOut(
                 findViewById(ViewIds.ll_ppt_icon),
                 200,
                 null,
                 true,
-                e_2.TOP_TO_BOTTOM
+                QMUIDirection.TOP_TO_BOTTOM
             )
             false
         } else if (findViewById<LinearLayout>(ViewIds.ll_ppt_text).visibility == View.VISIBLE) {
-            n.j(
+            QMUIViewHelper.slideOut(
                 findViewById(ViewIds.ll_ppt_text),
                 200,
                 null,
                 true,
-                e_2.TOP_TO_BOTTOM
+                QMUIDirection.TOP_TO_BOTTOM
             )
             false
         } else {
@@ -452,31 +453,31 @@ class PptEditorActivity : BaseActivity() {
             EventBus.getDefault().post(
                 PptBgEvent("all")
             )
-            n.i(
+            QMUIViewHelper.slideIn(
                 findViewById(ViewIds.ll_ppt_bg),
                 200,
                 null,
                 true,
-                e_2.BOTTOM_TO_TOP
+                QMUIDirection.BOTTOM_TO_TOP
             )
         } else if (view == findViewById<QMUIAlphaImageButton>(ViewIds.btn_ppt_icon)) {
-            n.i(
+            QMUIViewHelper.slideIn(
                 findViewById(ViewIds.ll_ppt_icon),
                 200,
                 null,
                 true,
-                e_2.BOTTOM_TO_TOP
+                QMUIDirection.BOTTOM_TO_TOP
             )
         } else if (view == findViewById<QMUIAlphaImageButton>(ViewIds.btn_ppt_text)) {
             val event =
                 PptTextEvent()
             EventBus.getDefault().post(event)
-            n.i(
+            QMUIViewHelper.slideIn(
                 findViewById(ViewIds.ll_ppt_text),
                 200,
                 null,
                 true,
-                e_2.BOTTOM_TO_TOP
+                QMUIDirection.BOTTOM_TO_TOP
             )
         }
     }
@@ -520,11 +521,11 @@ class PptEditorActivity : BaseActivity() {
         }
     }
 
-    override fun s() {
-        // super.s() is reached only when hidePanels finds no panel visible. Otherwise this call
+    override fun doOnBackPressed() {
+        // super.doOnBackPressed() is reached only when hidePanels finds no panel visible. Otherwise this call
         // only closes the open panel.
         if (hidePanels()) {
-            super.s()
+            super.doOnBackPressed()
         }
     }
 

@@ -16,10 +16,10 @@ import com.selredex.power.nnine.download.FileDownloader
 import com.selredex.power.nnine.download.FileUtil
 import com.selredex.power.nnine.entity.DownloadEntity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
-import f.c.a.k_2
-import f.c.a.e_2
+import com.hjq.permissions.XXPermissions
+import com.hjq.permissions.OnPermissionCallback
 
 class PptImgActivity : BaseActivity() {
 
@@ -35,11 +35,11 @@ class PptImgActivity : BaseActivity() {
     override fun init() {
         // Both the "title" and "source" extras are required. A missing one throws here.
         titleText = intent.getStringExtra("title")!!
-        findViewById<QMUITopBarLayout>(ViewIds.pptImgTopBar).v(titleText)
-        findViewById<QMUITopBarLayout>(ViewIds.pptImgTopBar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.pptImgTopBar).setTitle(titleText)
+        findViewById<QMUITopBarLayout>(ViewIds.pptImgTopBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.pptImgTopBar).t(R.mipmap.more_icon, R.id.qmui_dialog_edit_right_icon)
+        findViewById<QMUITopBarLayout>(ViewIds.pptImgTopBar).addRightImageButton(R.mipmap.more_icon, R.id.qmui_dialog_edit_right_icon)
             .setOnClickListener {
                 showMoreDialog()
             }
@@ -55,7 +55,7 @@ class PptImgActivity : BaseActivity() {
 
         // Single-column grid. The decoration's span count of 1 must match the layout manager.
         findViewById<RecyclerView>(ViewIds.list).layoutManager = GridLayoutManager(this, 1)
-        findViewById<RecyclerView>(ViewIds.list).k(GridSpacingItemDecoration(1, DisplayUtil.dp2px(mContext, 10f), DisplayUtil.dp2px(mContext, 12f)))
+        findViewById<RecyclerView>(ViewIds.list).addItemDecoration(GridSpacingItemDecoration(1, DisplayUtil.dp2px(mContext, 10f), DisplayUtil.dp2px(mContext, 12f)))
         findViewById<RecyclerView>(ViewIds.list).adapter = adapter
 
         setupContainers(findViewById(ViewIds.containerFirst), findViewById(ViewIds.containerSecond))
@@ -63,18 +63,18 @@ class PptImgActivity : BaseActivity() {
 
     private fun showMoreDialog() {
         val items = arrayOf("分享", "下载")
-        val builder = b.b_2(mContext)
-        builder.B(
+        val builder = QMUIDialog.MenuDialogBuilder(mContext)
+        builder.addItems(
 
 
             items
         ) { dialog, which ->
-            k_2.o(mContext)
-                .g("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .h(object : e_2 {
+            XXPermissions.with(mContext)
+                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .request(object : OnPermissionCallback {
                     // The all flag is true only when every requested permission was granted. The
                     // dialog stays open otherwise.
-                    override fun a(permissions: List<String>, all: Boolean) {
+                    override fun onGranted(permissions: List<String>, all: Boolean) {
                         if (all) {
                             // First item shares the file, second only saves it
                             if (which == 0) {
@@ -90,7 +90,7 @@ class PptImgActivity : BaseActivity() {
                 })
 
         }
-        builder.t()
+        builder.show()
     }
 
     private fun downloadAndSave(isShare: Boolean) {

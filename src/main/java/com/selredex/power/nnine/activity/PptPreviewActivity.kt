@@ -14,7 +14,7 @@ import com.selredex.power.nnine.adapter.PreviewAdapter
 import com.selredex.power.nnine.download.FileUtil
 import com.selredex.power.nnine.download.PreviewOpener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -44,7 +44,7 @@ class PptPreviewActivity : BaseActivity() {
                             // Each copy gets a fresh random name instead of its source name.
                             val path = "$shareImgPath2/${FileUtil.randomName()}.jpg"
                             FileUtil.copyFile(it, path)
-                            f.a.a.a.h.a.l(mContext, path)
+                            FileUtil.notifyFileAdded(mContext, path)
                             copiedPaths.add(path)
                         }
                     }
@@ -88,19 +88,19 @@ class PptPreviewActivity : BaseActivity() {
         // returns -1 and the whole path is used.
         val title = path.substring(path.lastIndexOf("/") + 1)
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
-            v(title)
+            setTitle(title)
             setTitleGravity(Gravity.START)
-            o().setOnClickListener { finish() }
-            t(R.mipmap.ic_ppt_share, R.id.top_bar_right_image1)
+            addLeftBackImageButton().setOnClickListener { finish() }
+            addRightImageButton(R.mipmap.ic_ppt_share, R.id.top_bar_right_image1)
                 .setOnClickListener {
                     requestAction()
                 }
-            t(R.mipmap.ic_ppt_delete, R.id.top_bar_right_image)
+            addRightImageButton(R.mipmap.ic_ppt_delete, R.id.top_bar_right_image)
                 .setOnClickListener {
-                    val builder = b.c(this@PptPreviewActivity).apply {
-                        z("确定删除此PPT？")
-                        c("取消") { dialog, _ -> dialog.dismiss() }
-                        c("确定") { dialog, _ ->
+                    val builder = QMUIDialog.MessageDialogBuilder(this@PptPreviewActivity).apply {
+                        setMessage("确定删除此PPT？")
+                        addAction("取消") { dialog, _ -> dialog.dismiss() }
+                        addAction("确定") { dialog, _ ->
                             dialog.dismiss()
                             FileUtil.deleteFile(path)
                             // RESULT_OK is the caller's signal to drop this entry from its list.
@@ -108,7 +108,7 @@ class PptPreviewActivity : BaseActivity() {
                             finish()
                         }
                     }
-                    builder.t()
+                    builder.show()
                 }
         }
 

@@ -45,20 +45,20 @@ class ProductActivity : BaseActivity() {
                     add(it.absolutePath)
                 }
             }
-            adapter.N(paths)
+            adapter.setList(paths)
             updateEmptyView()
         }
     }
 
     override fun init() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
-            v("我的PPT")
-            o().setOnClickListener { finish() }
+            setTitle("我的PPT")
+            addLeftBackImageButton().setOnClickListener { finish() }
         }
         adapter = ImageUrlAdapter(ArrayList()).apply {
-            R { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 selectedIndex = position
-                val path = adapter.x(position)
+                val path = adapter.getItem(position)
                 Intent(mActivity, PptPreviewActivity::class.java).apply {
                     putExtra("path", path)
                     // Request code 100 must match the check in onActivityResult.
@@ -78,7 +78,7 @@ class ProductActivity : BaseActivity() {
         // Both a delete and a missing folder come back as RESULT_OK with code 100. Either way, the
         // item at selectedIndex is removed.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
-            adapter.K(selectedIndex)
+            adapter.removeAt(selectedIndex)
             updateEmptyView()
         }
     }

@@ -9,7 +9,7 @@ import com.selredex.power.nnine.ad.BaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.TxVideoPlayerController
-import com.xiao.nicevideoplayer.f_2
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 
 class SimplePlayer : BaseActivity() {
     companion object Launcher {
@@ -30,10 +30,10 @@ class SimplePlayer : BaseActivity() {
     private fun initPlayer() {
         val title = intent.getStringExtra("title")
         val url = intent.getStringExtra("url")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v(title)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(title)
         findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).apply {
             setPlayerType(222)
-            l(url, null)
+            setUp(url, null)
             val controller = TxVideoPlayerController(this@SimplePlayer).apply {
                 setTitle(title)
             }
@@ -43,7 +43,7 @@ class SimplePlayer : BaseActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         initPlayer()
@@ -51,23 +51,23 @@ class SimplePlayer : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Failures from f_2.a().b() are printed and swallowed, so they cannot escape onDestroy.
+        // Failures from the release are printed and swallowed, so they cannot escape onDestroy.
         super.onDestroy()
         try {
-            f_2.a().b()
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer()
         }catch (e: Exception){
             e.printStackTrace()
         }
     }
 
     /**
-     * When the player's b() is true, back is consumed by c() and the screen stays. Otherwise the
+     * When isFullScreen() is true, back is consumed by exitFullScreen() and the screen stays. Otherwise the
      * default back handling runs, including when the view is absent.
      */
     override fun doOnBackPressed() {
         findViewById<NiceVideoPlayer?>(ViewIds.videoPlayer)?.apply {
-            if (b()) {
-                c()
+            if (isFullScreen()) {
+                exitFullScreen()
                 return
             }
         }

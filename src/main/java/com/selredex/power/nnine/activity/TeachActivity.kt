@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selredex.power.nnine.App
@@ -47,7 +47,7 @@ class TeachActivity : BaseActivity(){
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         // Only 1, 2 and 3 set a title and load a list; any other value keeps courseType "ppt" with
@@ -55,19 +55,19 @@ class TeachActivity : BaseActivity(){
         type = intent.getIntExtra("type", -1)
         when(type){
             1 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topbar).v("课件")
+                findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("课件")
                 courseType = "ppt"
                 loadCourseList(courseType)
             }
 
             2 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topbar).v("教案")
+                findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("教案")
                 courseType = "doc"
                 loadCourseList(courseType)
             }
 
             3 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topbar).v("视频")
+                findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("视频")
                 courseType = "video"
                 loadCourseList(courseType)
             }
@@ -76,9 +76,9 @@ class TeachActivity : BaseActivity(){
         loadKemuPrefs()
 
         adapter = HomeCourseAdapter(null).apply {
-            R(object : d_2 {
-                override fun a(adapter: a<*, *>, view: View, position: Int) {
-                    currentCourse = this@apply.x(position)
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    currentCourse = this@apply.getItem(position)
                     performOpen()
                 }
             })
@@ -86,7 +86,7 @@ class TeachActivity : BaseActivity(){
         findViewById<RecyclerView>(ViewIds.list).also {
             it.layoutManager = GridLayoutManager(this, 2)
         }.also {
-            it.k(GridSpacingItemDecoration(2, DisplayUtil.dp2px(mContext, 12f), DisplayUtil.dp2px(mContext, 12f)))
+            it.addItemDecoration(GridSpacingItemDecoration(2, DisplayUtil.dp2px(mContext, 12f), DisplayUtil.dp2px(mContext, 12f)))
         }.also {
             it.adapter = adapter
         }
@@ -113,7 +113,7 @@ class TeachActivity : BaseActivity(){
             val json = String(bufferd, charset("UTF-8"))
             val list: List<PptCourseEntity>? = Gson().fromJson(json, object : TypeToken<ArrayList<PptCourseEntity>>() {}.type)
             adapter.setType(type)
-            adapter.N(list as MutableList<PptCourseEntity>?)
+            adapter.setList(list as MutableList<PptCourseEntity>?)
         } catch (e: IOException) {
             e.printStackTrace()
         }

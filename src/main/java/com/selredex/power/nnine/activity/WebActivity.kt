@@ -23,8 +23,8 @@ class WebActivity :BaseActivity(){
 
         findViewById<QMUITopBarLayout>(ViewIds.topbar).run {
             // An empty title falls back to the default heading.
-            v(title!!.let { if (it.isEmpty()) "详情" else it })
-            o().setOnClickListener { v -> finish() }
+            setTitle(title!!.let { if (it.isEmpty()) "详情" else it })
+            addLeftBackImageButton().setOnClickListener { v -> finish() }
         }
 
 

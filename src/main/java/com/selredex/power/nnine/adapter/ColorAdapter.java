@@ -36,6 +36,10 @@ public class ColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
         }
     }
 
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
     public void setSelectedPosition(int position) {
         if (selectedPosition == position) return;
         int tempSelectedPosition = selectedPosition;

@@ -22,7 +22,7 @@ public class CoverAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, DataModel item) {
         QMUIRadiusImageView2 iv = helper.getView(R.id.aiv2_item);
-        Glide.with(getContext()).load(item.getCover().getImgUrl()).Q(R.mipmap.ic_empty).into(iv);
+        Glide.with(getContext()).load(item.getCover().getImgUrl()).placeholder(R.mipmap.ic_empty).into(iv);
         helper.setText(R.id.tv_item, item.getTitle());
     }
 }

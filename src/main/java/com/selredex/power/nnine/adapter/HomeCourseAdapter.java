@@ -31,12 +31,12 @@ public class HomeCourseAdapter extends BaseQuickAdapter<PptCourseEntity, BaseVie
         if ("video".equals(type)) {
             Glide.with(getContext())
                     .load(item.getCustom_properties().getPreview().getFrame1())
-                    .apply(new RequestOptions().Z(new RoundedCornersTransform(getContext(), 5)))
+                    .apply(new RequestOptions().transform(new RoundedCornersTransform(getContext(), 5)))
                     .into((ImageView) helper.getView(R.id.iv));
         } else {
             Glide.with(getContext())
                     .load(item.getCustom_properties().getPreview().getSlide1())
-                    .apply(new RequestOptions().Z(new RoundedCornersTransform(getContext(), 5)))
+                    .apply(new RequestOptions().transform(new RoundedCornersTransform(getContext(), 5)))
                     .into((ImageView) helper.getView(R.id.iv));
         }
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.selredex.power.nnine.fragment.BaseFragment;
+import com.selredex.power.nnine.base.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -35,7 +35,7 @@ class FileDownloader {
                 activity.runOnUiThread { listener.onSuccess(path) }
             } else {
                 val request = Request.Builder().url(sourceUrl).build()
-                OkHttpClient().newCall(request).enqueue(object : Callback {
+                rxhttp.wrapper.param.RxHttp.getClient().newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         e.printStackTrace()
                         activity.runOnUiThread {

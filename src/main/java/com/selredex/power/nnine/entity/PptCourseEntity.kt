@@ -11,7 +11,7 @@ class PptCourseEntity {
      * Uses the first item flagged as a source file and returns an empty string when none is
      * flagged.
      */
-    fun getSourceUrl():String{
+    val sourceUrl: String get() {
         this.ti_items.forEach {
             if (it.ti_is_source_file){
 

@@ -39,10 +39,10 @@ class LocalPptFragment : BaseFragment() {
     private var selectedIndex = -1
 
     override fun initView() {
-        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).v("创建")
+        requireView().findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("创建")
 
         pathAdapter = ImageUrlAdapter(mutableListOf())
-        com.selredex.power.nnine.R { _, _, position ->
+        pathAdapter.setOnItemClickListener { _, _, position ->
             selectedIndex = position
             previewLauncher?.launch(Intent(context, PptPreviewActivity::class.java).apply {
                 putExtra("path", pathAdapter.getItem(position))
@@ -67,7 +67,7 @@ class LocalPptFragment : BaseFragment() {
         // launches use ?.
         previewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                pathAdapter.K(selectedIndex)
+                pathAdapter.removeAt(selectedIndex)
                 updateEmptyView()
             }
         }
@@ -76,7 +76,7 @@ class LocalPptFragment : BaseFragment() {
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 val path = result.data!!.getStringExtra("path")
                 if (!path.isNullOrEmpty()) {
-                    pathAdapter.d(0, path)
+                    pathAdapter.addData(0, path)
                 }
             }
         }
@@ -117,7 +117,7 @@ class LocalPptFragment : BaseFragment() {
         for (file in files) {
             paths.add(file.absolutePath)
         }
-        pathAdapter.N(paths)
+        pathAdapter.setList(paths)
         updateEmptyView()
     }
 

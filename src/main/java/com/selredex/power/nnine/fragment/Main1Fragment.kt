@@ -49,11 +49,11 @@ class Main1Fragment : BaseFragment() {
                         // Assign a color image to each file as long as colors are left
                         files?.forEachIndexed { index, ossFile ->
                             if (index<=colors.size-1){
-                                // With 3 colors and 5 files, files 3 and 4 get no imagePath here.
-                                ossFile.imagePath=colors[index]
+                                // With 3 colors and 5 files, files 3 and 4 get no imageUrl here.
+                                ossFile.imageUrl=colors[index]
                             }
                         }
-                        adapterSkills.N(files)
+                        adapterSkills.setList(files)
                     }else{
                         // A null list shows the failure state, and its button retries the same
                         // listing.
@@ -67,18 +67,18 @@ class Main1Fragment : BaseFragment() {
         })
     }
 
-    override fun initViews() {
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).v("首页")
+    override fun initView() {
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("首页")
         adapterSkills = SkillAdapter(arrayListOf())
-        com.selredex.power.nnine.R(object :com.chad.library.a.a.c.d_2{
-            override fun a(
-                adapter: com.chad.library.a.a.a<*, *>,
+        adapterSkills.setOnItemClickListener(object :com.chad.library.adapter.base.listener.OnItemClickListener{
+            override fun onItemClick(
+                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 // The clicked file is kept for handleNavigation, which plays it and then clears
                 // it.
-                clickOssFile=adapterSkills.x(position)
+                clickOssFile=adapterSkills.getItem(position)
                 refreshView()
             }
         })

@@ -8,7 +8,7 @@ import com.selredex.power.nnine.R
 import com.selredex.power.nnine.adapter.MainTypeAdapter
 import com.selredex.power.nnine.adapter.PageFragmentAdapter
 import com.selredex.power.nnine.base.BaseFragment
-import com.selredex.power.nnine.channel.BaseFragment as ChannelFragment
+import com.selredex.power.nnine.base.BaseFragment as ChannelFragment
 import com.selredex.power.nnine.entity.Main2TypeModel
 import com.qmuiteam.qmui.widget.QMUIViewPager
 
@@ -33,7 +33,7 @@ class Main2Fragment : BaseFragment() {
     }
 
 
-    override fun initViews() {
+    override fun initView() {
         initData()
         val pageAdapter=PageFragmentAdapter(childFragmentManager,channels,titles)
         requireView().findViewById<QMUIViewPager>(R.id.vp_main2).adapter=pageAdapter
@@ -44,9 +44,9 @@ class Main2Fragment : BaseFragment() {
             layoutManager=LinearLayoutManager(this@Main2Fragment.context,LinearLayoutManager.HORIZONTAL,false)
             adapter=typeAdapter
         }
-        com.selredex.power.nnine.R(object :com.chad.library.a.a.c.d_2{
-            override fun a(
-                adapter: com.chad.library.a.a.a<*, *>,
+        typeAdapter.setOnItemClickListener(object :com.chad.library.adapter.base.listener.OnItemClickListener{
+            override fun onItemClick(
+                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

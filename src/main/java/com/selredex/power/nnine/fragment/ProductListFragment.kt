@@ -13,9 +13,9 @@ import com.selredex.power.nnine.decoration.GridSpacingItemDecoration
 import com.selredex.power.nnine.entity.model.DataModel
 import com.selredex.power.nnine.entity.model.Main2ItemModel
 import com.qmuiteam.qmui.widget.QMUIEmptyView
-import com.rxjava.rxlife.h_2
+import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
-import k.f.i.r
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Shows a two-column grid of goods fetched for the "type" and "title" arguments. Tapping an item
@@ -29,7 +29,7 @@ class ProductListFragment : BaseFragment() {
     override fun initView() {
         adapter = CoverAdapter(mutableListOf())
 
-        com.selredex.power.nnine.R { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             selectedModel = adapter.getItem(position)
             performPreview()
         }
@@ -37,7 +37,7 @@ class ProductListFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).apply {
             layoutManager = GridLayoutManager(this@ProductListFragment.context, 2)
             addItemDecoration(GridSpacingItemDecoration(2,
-                    f.d.a.o.f_2.a(appContext, 16), f.d.a.o.f_2.a(appContext, 7)))
+                    com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(appContext, 16), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(appContext, 7)))
             adapter = this@ProductListFragment.adapter
         }
 
@@ -47,13 +47,13 @@ class ProductListFragment : BaseFragment() {
     }
 
     private fun fetchGoods(startGold: String?, search: String?) {
-        r.m("https://api.goods.example/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=%@&endGold=&goodsColor=&num=20&order=recommendTime&page=1")
-                .u("search", search)
-                .u("startGold", startGold)
-                .b(Main2ItemModel::class.java)
-                .g(h_2.c(this))
-                .a(Consumer<Main2ItemModel> { model ->
-                    adapter.N(model.data)
+        RxHttp.get("https://api.goods.example/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=%@&endGold=&goodsColor=&num=20&order=recommendTime&page=1")
+                .add("search", search)
+                .add("startGold", startGold)
+                .asClass(Main2ItemModel::class.java)
+                .to(RxLife.toMain(this))
+                .subscribe(Consumer<Main2ItemModel> { model ->
+                    adapter.setList(model.data)
                     // The empty view is shown for a null or empty list and hidden otherwise.
                     // Hiding it also clears an earlier load-failure state after a successful
                     // retry.

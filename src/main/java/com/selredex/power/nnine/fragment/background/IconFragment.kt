@@ -181,7 +181,7 @@ class IconFragment(private val defaultFlag: Int) : BaseFragment() {
         R.mipmap.ic_ppt_icon_d2_30
     )
 
-    override fun setupIconGrid() {
+    override fun initView() {
         // If a bundle exists without "flag", getInt returns 0, which falls to the S2/D2 branch
         // rather than to defaultFlag.
         currentFlag = arguments?.getInt("flag") ?: defaultFlag
@@ -190,7 +190,7 @@ class IconFragment(private val defaultFlag: Int) : BaseFragment() {
         val adapterIcons = if (currentFlag == 1) getS1IconIds() else getS2IconIds()
         val dataIcons = if (currentFlag == 1) getD1IconIds() else getD2IconIds()
         val adapter = IconAdapter(adapterIcons).apply {
-            R { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 // The first cell opens the image picker; the others map to the icon list shifted by one.
                 if (position == 0) {
                     pickerLauncher.launch(MediaPickerParameter())
@@ -217,10 +217,10 @@ class IconFragment(private val defaultFlag: Int) : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_icon
 
-    companion object Factory {
+    companion object FACTORY {
 
         /**
-         * The flag is passed to the constructor and also saved in arguments, which setupIconGrid
+         * The flag is passed to the constructor and also saved in arguments, which initView
          * reads first.
          */
         fun newInstance(flag: Int): IconFragment {

@@ -55,7 +55,7 @@ class PptPage1Fragment : PptPageBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ppt_page1
 
-    companion object Factory {
+    companion object FACTORY {
 
         fun newInstance() = PptPage1Fragment()
 

@@ -54,7 +54,7 @@ class PptPage2Fragment : PptPageBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ppt_page2
 
-    companion object Factory {
+    companion object FACTORY {
 
         fun newInstance() = PptPage2Fragment()
 

@@ -43,7 +43,7 @@ class PptPage3Fragment : PptPageBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ppt_page3
 
-    companion object Factory {
+    companion object FACTORY {
 
         fun newInstance() = PptPage3Fragment()
 

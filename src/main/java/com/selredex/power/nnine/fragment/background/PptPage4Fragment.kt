@@ -23,7 +23,7 @@ class PptPage4Fragment : PptPageBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_ppt_page4
 
-    companion object Factory {
+    companion object FACTORY {
 
         fun newInstance() = PptPage4Fragment()
 

@@ -1,0 +1,122 @@
+// Stand-in for XXPermissions (com.hjq.permissions): asks Android for permissions through the
+// activity's result registry (the all-files settings page for MANAGE_EXTERNAL_STORAGE on R+).
+package com.hjq.permissions;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class XXPermissions {
+    private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
+    private static int requestCount;
+
+    private final Context context;
+    private final List<String> permissions = new ArrayList<>();
+
+    private XXPermissions(Context context) {
+        this.context = context;
+    }
+
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
+    }
+
+    /** Before Android R, MANAGE_EXTERNAL_STORAGE stands for read + write external storage. */
+    public XXPermissions permission(String permission) {
+        if (MANAGE.equals(permission) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else {
+            permissions.add(permission);
+        }
+        return this;
+    }
+
+    public void request(OnPermissionCallback callback) {
+        next(callback, 0);
+    }
+
+    /** Step 0: all-files settings page, step 1: runtime permission dialog, step 2: report. */
+    private void next(OnPermissionCallback callback, int step) {
+        List<String> denied = denied();
+        if (step == 0 && !denied.contains(MANAGE)) step = 1;
+        if (step == 1) {
+            List<String> runtime = new ArrayList<>(denied);
+            runtime.remove(MANAGE);
+            if (runtime.isEmpty()) step = 2;
+        }
+        if (denied.isEmpty() || step == 2) {
+            report(callback, denied);
+            return;
+        }
+        ComponentActivity activity = activity();
+        String key = "XXPermissions#" + (++requestCount);
+        if (step == 0) {
+            final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+            ActivityResultLauncher<Intent> settings = activity.getActivityResultRegistry().register(key,
+                    new ActivityResultContracts.StartActivityForResult(), result -> {
+                        launcher[0].unregister();
+                        next(callback, 1);
+                    });
+            launcher[0] = settings;
+            settings.launch(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())));
+        } else {
+            denied.remove(MANAGE);
+            final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+            ActivityResultLauncher<String[]> dialog = activity.getActivityResultRegistry().register(key,
+                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                        launcher[0].unregister();
+                        next(callback, 2);
+                    });
+            launcher[0] = dialog;
+            dialog.launch(denied.toArray(new String[0]));
+        }
+    }
+
+    private void report(OnPermissionCallback callback, List<String> denied) {
+        List<String> granted = new ArrayList<>(permissions);
+        granted.removeAll(denied);
+        if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
+        if (denied.isEmpty()) return;
+        boolean never = false;
+        for (String permission : denied) {
+            never |= !MANAGE.equals(permission)
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity(), permission);
+        }
+        callback.onDenied(denied, never);
+    }
+
+    private List<String> denied() {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            boolean granted = MANAGE.equals(permission)
+                    ? Environment.isExternalStorageManager()
+                    : ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+            if (!granted) denied.add(permission);
+        }
+        return denied;
+    }
+
+    private ComponentActivity activity() {
+        Context c = context;
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return (ComponentActivity) c;
+    }
+}
