@@ -87,6 +87,10 @@ class PptImgActivity : BaseActivity() {
                             Toast.makeText(this@PptImgActivity, "无法访问本地存储", Toast.LENGTH_SHORT).show()
                         }
                     }
+
+                    override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+                        Toast.makeText(this@PptImgActivity, "无法访问本地存储", Toast.LENGTH_SHORT).show()
+                    }
                 })
 
         }

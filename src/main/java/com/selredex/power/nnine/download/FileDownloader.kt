@@ -51,6 +51,7 @@ class FileDownloader {
                         var fos: FileOutputStream? = null
                         var inputStream: InputStream? = null
                         try {
+                            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                             inputStream = response.body?.byteStream()
                             fos = FileOutputStream(outFile)
                             while (inputStream?.read(buf).also { len = it ?: 0 }
