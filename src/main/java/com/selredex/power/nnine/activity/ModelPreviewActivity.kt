@@ -82,6 +82,14 @@ class ModelPreviewActivity : BaseActivity() {
             .setOnClickListener {
                 requestDownload()
             }
+        collectionBtn = findViewById<QMUITopBarLayout>(ViewIds.topBar)
+            .addRightImageButton(R.mipmap.ic_model_collection, R.id.top_bar_right_image)
+        collectionBtn.setOnClickListener {
+            if (isCollected) LitePal.where("modelId=?", modelId).findFirst(CollectionModel::class.java)?.delete()
+            else CollectionModel().also { it.modelId = modelId; it.modelTitle = title }.save()
+            isCollected = !isCollected
+            collectionBtn.setImageResource(if (isCollected) R.mipmap.ic_model_collection_t else R.mipmap.ic_model_collection)
+        }
 
         // Details load asynchronously, and the collection state is read synchronously from the
         // local LitePal table.
@@ -177,7 +185,7 @@ class ModelPreviewActivity : BaseActivity() {
     private fun downloadFile(url: String) {
         val savePath = App.getContext().getDownloadPath2()
         val fileIndex = url.lastIndexOf("/")
-        val fileName = url.substring(fileIndex)
+        val fileName = url.substring(fileIndex + 1)
         val filePath = "$savePath/$fileName"
         val targetFile = File(filePath)
         // Canonical paths resolve ".." and links, so a name derived from the URL cannot place the
