@@ -133,7 +133,7 @@ class Main1Fragment : BaseFragment() {
                         }
                     },Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 }else TeachActivity.start(mContext,selectedItem)
-
+                selectedItem=-1
             }
         }
     }
