@@ -57,6 +57,8 @@ class LocalPptFragment : BaseFragment() {
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_create).setOnClickListener {
             editorLauncher?.launch(Intent(context, PptEditorActivity::class.java))
         }
+        // The pager may mark this tab visible before its view exists: ask now.
+        if (userVisibleHint) setUserVisibleHint(true)
     }
 
     override fun onAttach(context: Context) {
@@ -77,6 +79,7 @@ class LocalPptFragment : BaseFragment() {
                 val path = result.data!!.getStringExtra("path")
                 if (!path.isNullOrEmpty()) {
                     pathAdapter.addData(0, path)
+                    updateEmptyView()
                 }
             }
         }
@@ -89,7 +92,7 @@ class LocalPptFragment : BaseFragment() {
         // again on later visibility changes.
         if (permissionRequested || loaded) return
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             requestStoragePermission()
         }
     }
