@@ -9,6 +9,7 @@ import com.selredex.power.nnine.activity.LauncherActivity
 import com.selredex.power.nnine.activity.StartActivity
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -18,6 +19,7 @@ import java.io.File
  * main screen), printing each screen it reaches and saving a PNG of it under target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class StartRun : AppTestBase() {
 
     private fun screen(name: String, view: View) {
@@ -54,7 +56,10 @@ class StartRun : AppTestBase() {
             main != null
         }
         val home = follow(main)
-        waitFor("home tab list", 8000) { home.findViewById<View>(R.id.recycler_main1_skills)?.let { (it as androidx.recyclerview.widget.RecyclerView).adapter!!.itemCount > 0 } == true }
+        waitFor("home tab list with covers", 8000) {
+            home.findViewById<android.view.ViewGroup>(R.id.recycler_main1_skills).getChildAt(0)
+                ?.findViewById<android.widget.ImageView>(R.id.aiv2_item)?.drawable != null
+        }
         screen("4-MainActivity", home.window.decorView)
     }
 }
