@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import com.selredex.power.nnine.ad.AppConfig
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
 import java.time.Duration
+
+/** The view and every view below it, parents first. */
+fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
 
 /** The host's part for tests: the backend stand-in on localhost, the app's HTTP routed to it, ads closed. */
 @RunWith(RobolectricTestRunner::class)

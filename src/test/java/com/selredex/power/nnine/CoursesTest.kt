@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -36,7 +35,6 @@ class CoursesTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
         return nextStarted()
     }
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
     private fun menu(a: Activity, which: Int) {
         a.findViewById<View>(R.id.qmui_dialog_edit_right_icon).performClick()
         views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<QMUIDialogMenuItemView>().first { it.menuIndex == which }.performClick()

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -22,8 +21,7 @@ import org.robolectric.shadows.util.DataSource
 import rxhttp.wrapper.param.RxHttp
 
 abstract class TabTestBase : AppTestBase() {
-    fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
+    fun texts(v: View): List<String> = views(v).mapNotNull { (it as? TextView)?.text?.toString() }
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
     val Intent.cls get() = component!!.className.substringAfterLast('.')
     fun QMUITopBarLayout.title() = topBar.title

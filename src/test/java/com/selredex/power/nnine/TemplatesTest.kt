@@ -2,7 +2,6 @@ package com.selredex.power.nnine
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,11 +27,8 @@ import java.io.File
 import java.io.IOException
 
 class TemplatesTest : AppTestBase() {
-    private fun text(v: View?): String = when (v) {
-        is TextView -> "${v.text}"
-        is com.qmuiteam.qmui.qqface.QMUIQQFaceView -> "${v.text}"
-        is ViewGroup -> (0 until v.childCount).joinToString("|") { text(v.getChildAt(it)) }
-        else -> ""
+    private fun text(v: View?): String = v?.let { views(it) }.orEmpty().joinToString("|") {
+        (it as? TextView)?.text?.toString() ?: (it as? com.qmuiteam.qmui.qqface.QMUIQQFaceView)?.text?.toString() ?: ""
     }
     private fun tip() = text(ShadowDialog.getLatestDialog()?.window?.decorView)
     private fun rv(v: View, id: Int) = v.findViewById<RecyclerView>(id)
