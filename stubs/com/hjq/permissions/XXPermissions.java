@@ -15,12 +15,14 @@ import android.provider.Settings;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class XXPermissions {
     private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
@@ -66,28 +68,25 @@ public final class XXPermissions {
             return;
         }
         ComponentActivity activity = activity();
-        String key = "XXPermissions#" + (++requestCount);
         if (step == 0) {
-            final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
-            ActivityResultLauncher<Intent> settings = activity.getActivityResultRegistry().register(key,
-                    new ActivityResultContracts.StartActivityForResult(), result -> {
-                        launcher[0].unregister();
-                        next(callback, 1);
-                    });
-            launcher[0] = settings;
-            settings.launch(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                    Uri.parse("package:" + activity.getPackageName())));
+            launch(activity, new ActivityResultContracts.StartActivityForResult(),
+                    new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                            Uri.parse("package:" + activity.getPackageName())), () -> next(callback, 1));
         } else {
             denied.remove(MANAGE);
-            final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
-            ActivityResultLauncher<String[]> dialog = activity.getActivityResultRegistry().register(key,
-                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-                        launcher[0].unregister();
-                        next(callback, 2);
-                    });
-            launcher[0] = dialog;
-            dialog.launch(denied.toArray(new String[0]));
+            launch(activity, new ActivityResultContracts.RequestMultiplePermissions(),
+                    denied.toArray(new String[0]), () -> next(callback, 2));
         }
+    }
+
+    /** Launches the contract once through the activity's result registry, then runs then. */
+    private static <I, O> void launch(ComponentActivity activity, ActivityResultContract<I, O> contract, I input, Runnable then) {
+        AtomicReference<ActivityResultLauncher<I>> launcher = new AtomicReference<>();
+        launcher.set(activity.getActivityResultRegistry().register("XXPermissions#" + (++requestCount), contract, result -> {
+            launcher.get().unregister();
+            then.run();
+        }));
+        launcher.get().launch(input);
     }
 
     private void report(OnPermissionCallback callback, List<String> denied) {
