@@ -3,6 +3,7 @@ package com.selredex.power.nnine
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -93,6 +94,7 @@ class EditorTest : AppTestBase() {
     fun editor() {
         ed = start(PptEditorActivity::class.java).get()
         waitFor("first thumbnail") { pages.itemCount == 1 && pages.getItem(0).bitmap != null }
+        listOf("背景", "图标", "文字", "添加").forEach { assertNotNull(it, ed.window.decorView.find(it)) }
         val first = shown as PptPage1Fragment
         assertTrue(first.getPageContainer().width > 0)
         listOf("标题-文本", "纯文本", "空白页", "标题-副标题").forEach { ed.add(it) }
@@ -146,6 +148,9 @@ class EditorTest : AppTestBase() {
         ed.findViewById<RecyclerView>(R.id.recycler_ppt_page).tapItem(3)
         ed.boom("删除本页")
         assertSame(pages.getItem(2).fragment, shown)
+        edit("副标题", "S")
+        edit("文本", "T")
+        assertFalse(RectF.intersects(shown.getSubtitleSticker()!!.bounds(), shown.getTextSticker()!!.bounds()))
         back()
         assertTrue(ed.isFinishing)
     }

@@ -103,7 +103,7 @@ class StartTest : AppTestBase() {
     }
 
     @Test
-    fun aReturnAfterSplashDelayShowsTheSplashAgainOnlyWithAdsOn() {
+    fun aReturnAfterSplashDelayShowsTheSplashAgainOnlyWithAdsOnAndEndsOnTheScreenLeft() {
         val main = start(MainActivity::class.java)
         BaseActivity.isLaunched = true
         BaseActivity.splashDelay = 0
@@ -111,6 +111,8 @@ class StartTest : AppTestBase() {
         assertNull(nextStarted())
         AppConfig.closeAd = false
         main.pause(); Thread.sleep(5); main.resume()
-        assertEquals(LauncherActivity::class.java.name, nextStarted()!!.component!!.className)
+        val splash = start(LauncherActivity::class.java, nextStarted()!!).get()
+        waitFor("the splash to finish") { splash.isFinishing }
+        assertNull(nextStarted())
     }
 }

@@ -54,7 +54,7 @@ public class LauncherActivity extends SimpleBaseActivity {
    */
   private void jumpToMain() {
     Intent intent = new Intent(LauncherActivity.this, MainActivity.class);
-    startActivity(intent);
+    if (!getIntent().getBooleanExtra(BaseActivity.FROM_BACKGROUND, false)) startActivity(intent);
     if (mSplashContainer != null) {
         mSplashContainer.removeAllViews();
     }

@@ -21,6 +21,8 @@ public abstract class BaseActivity extends SimpleBaseActivity {
     public static long launchTime = 0L;
     public static long pauseTime = 0L;
     public static boolean isLaunched = false;
+    /** Extra of the splash started on a return from the background. */
+    public static final String FROM_BACKGROUND = "fromBackground";
 
     /**
      * The ad gate: with ads on and AdManager enabled a full-screen ad comes first and the action
@@ -106,7 +108,8 @@ public abstract class BaseActivity extends SimpleBaseActivity {
         long now = System.currentTimeMillis();
         if (isLaunched && !AppConfig.closeAd && pauseTime > 0 && now - pauseTime > splashDelay) {
             pauseTime = 0L;
-            startActivity(new Intent(this, LauncherActivity.class));
+            // The splash only covers this screen: it finishes back to it instead of opening MainActivity.
+            startActivity(new Intent(this, LauncherActivity.class).putExtra(FROM_BACKGROUND, true));
         }
     }
 }

@@ -113,7 +113,7 @@ abstract class PptPageBaseFragment : BaseFragment(), StickerView.OnStickerListen
     }
 
     open fun onTextChanged(content: String) {
-        text = putText(text, content, 14f, 0.6f)
+        text = putText(text, content, 14f, 0.8f)
     }
 
     /** Updates the sticker's text, or adds a new sticker (textSize in sp) at yFraction of the page. */
