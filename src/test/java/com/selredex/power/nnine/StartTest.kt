@@ -12,6 +12,8 @@ import com.selredex.power.nnine.fragment.SettingFragment
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTestBase() {
@@ -34,8 +36,13 @@ class StartTest : AppTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun consentIsAskedOnceDisagreeClosesAgreeLaunches() {
         val first = start(StartActivity::class.java).get()
+        idle()
+        val buttonRow = ShadowDialog.getLatestDialog().findViewById<View>(R.id.privacy_agree).parent as View
+        assertEquals("whole 不同意 / 同意 row", (40 * app.resources.displayMetrics.density).toInt(), buttonRow.height)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.privacy_disagree).performClick()
         assertTrue(first.isFinishing)
         assertNull(nextStarted())
