@@ -138,9 +138,9 @@ public class BackendServer {
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Main2ItemModel: {code, msg, data: [goods]}; startGold = category id, search = part of the title; num/page pages. */
+    /** Main2ItemModel: {code, msg, data: [goods]}; categoryItemId = category id, search = part of the title; num/page pages. */
     private void goodsList(HttpExchange ex, Map<String, String> params, String base) throws IOException {
-        String category = params.getOrDefault("startGold", "");
+        String category = params.getOrDefault("categoryItemId", "");
         String search = params.getOrDefault("search", "");
         int num = number(params.get("num"), 20);
         int page = Math.max(1, number(params.get("page"), 1));

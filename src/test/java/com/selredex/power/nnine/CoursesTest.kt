@@ -20,7 +20,13 @@ import org.litepal.LitePal
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
+import rxhttp.wrapper.param.RxHttp
 import java.io.File
+import java.io.IOException
 
 class CoursesTest : AppTestBase() {
     private val sp get() = app.getSharedPreferences("LuckyPrivacy", 0)
@@ -46,6 +52,13 @@ class CoursesTest : AppTestBase() {
     }
     private val saved get() = LitePal.findAll(DownloadEntity::class.java)
     private val toast get() = ShadowToast.getTextOfLatestToast()
+    /** Hands on the first 100 bytes of each body, then fails as a dropped connection does. */
+    private val dropping get() = routedClient(backend.port()).newBuilder().addInterceptor { ch ->
+        val r = ch.proceed(ch.request())
+        r.newBuilder().body(object : ForwardingSource(Buffer().write(r.body!!.bytes().copyOf(100))) {
+            override fun read(sink: Buffer, byteCount: Long) = super.read(sink, byteCount).also { if (it < 0) throw IOException("dropped") }
+        }.buffer().asResponseBody()).build()
+    }.build()
 
     @Test
     fun teachListsCoursesForStoredGradeAndSubjectAndOpensThem() {
@@ -104,6 +117,9 @@ class CoursesTest : AppTestBase() {
         val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("ppt-demo.pptx"))
+        menu(start(PptImgActivity::class.java, Intent(app, PptImgActivity::class.java).putExtra("source", e.sourceUrl).putExtra("title", "t")).get(), 1)
+        waitFor("saved without images") { saved.size == 3 }
+        assertEquals("", saved.last().imgPath)
     }
 
     @Test
@@ -112,6 +128,10 @@ class CoursesTest : AppTestBase() {
         menu(a, 1)
         waitFor("failure") { toast == "下载失败" }
         assertTrue(saved.isEmpty() && !File(app.downloadDirPath, "missing.pptx").exists())
+        RxHttp.setClient(dropping)
+        menu(ppt(), 1)
+        waitFor("dropped") { ShadowToast.shownToastCount() == 2 }
+        assertTrue(saved.isEmpty() && File(app.downloadDirPath).list()!!.isEmpty())
         shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(92, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
         menu(a, 0)
         val req = shadowOf(a).nextStartedActivityForResult

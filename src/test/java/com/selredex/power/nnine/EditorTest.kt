@@ -156,6 +156,20 @@ class EditorTest : AppTestBase() {
     }
 
     @Test
+    fun toolPanelsSurviveRecreation() {
+        val c = start(PptEditorActivity::class.java)
+        ed = c.get()
+        click(R.id.btn_ppt_icon)
+        click(R.id.btn_ppt_text)
+        ed = c.recreate().get()
+        idle()
+        click(R.id.btn_ppt_text)
+        click(R.id.tv_ppt_text2)
+        assertEquals(View.VISIBLE, grid<PptTextFragment>(1, R.id.recycler_ppt_text_color).visibility)
+        assertEquals(2, ed.supportFragmentManager.fragments.filterIsInstance<IconFragment>().size)
+    }
+
+    @Test
     fun contentEdit() {
         val c = Robolectric.buildActivity(PptContentEditActivity::class.java).setup().get()
         c.findViewById<EditText>(R.id.et_content).setText("   ")

@@ -67,7 +67,7 @@ class MineTabTest : TabTestBase() {
 
     @Test
     fun webPageLoadsUrlWithTitle() {
-        val web = web(Intent().putExtra("url", "http://a.example/p.html").putExtra("title", ""))
+        val web = web(Intent().putExtra("url", "http://a.example/p.html"))
         assertEquals("详情", web.findViewById<QMUITopBarLayout>(R.id.topbar).title())
         val view = web.findViewById<WebView>(R.id.webView)
         assertEquals("http://a.example/p.html", shadowOf(view).lastLoadedUrl)

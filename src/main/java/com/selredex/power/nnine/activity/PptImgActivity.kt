@@ -106,9 +106,8 @@ class PptImgActivity : BaseActivity() {
                 download.imgList.addAll(imgList)
                 download.sourceUrl = sourceUrl
                 download.title = titleText
-                // The cover path is the first image, so this assumes imgList holds at least one
-                // entry.
-                download.imgPath = imgList[0]
+                // The cover path is the first image, or stays empty when there is none.
+                download.imgPath = imgList.getOrElse(0) { "" }
                 download.localPath = destAddr
                 // The record is saved before sharing, so the download is stored whether or not the
                 // share completes.

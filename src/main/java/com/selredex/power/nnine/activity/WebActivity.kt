@@ -22,8 +22,8 @@ class WebActivity :BaseActivity(){
         }
 
         findViewById<QMUITopBarLayout>(ViewIds.topbar).run {
-            // An empty title falls back to the default heading.
-            setTitle(title!!.let { if (it.isEmpty()) "详情" else it })
+            // A missing or empty title falls back to the default heading.
+            setTitle(if (title.isNullOrEmpty()) "详情" else title)
             addLeftBackImageButton().setOnClickListener { v -> finish() }
         }
 

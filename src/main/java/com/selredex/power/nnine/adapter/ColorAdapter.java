@@ -26,6 +26,8 @@ public class ColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
         // the first entry stands for "no color"
         if (position == 0) {
             ivItem1.setImageResource(R.mipmap.ic_ppt_bg_color_no);
+            // A recycled holder may still carry another row's tint.
+            ivItem1.clearColorFilter();
             helper.setGone(R.id.iv_item2, true);
         } else {
             ivItem1.setImageResource(R.mipmap.ic_ppt_bg_color);

@@ -50,17 +50,22 @@ class FileDownloader {
                         var len = 0
                         var fos: FileOutputStream? = null
                         var inputStream: InputStream? = null
+                        // Written under its own part name and renamed only when whole, so neither a
+                        // broken transfer nor a concurrent caller takes a partial file as downloaded.
+                        val partFile = File("$path.${System.nanoTime()}.part")
                         try {
                             if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                             inputStream = response.body?.byteStream()
-                            fos = FileOutputStream(outFile)
+                            fos = FileOutputStream(partFile)
                             while (inputStream?.read(buf).also { len = it ?: 0 }
                                 != -1
                             ) {
                                 fos.write(buf, 0, len)
                             }
                             fos.flush()
-                            // Runs only after every chunk is written and flushed.
+                            fos.close()
+                            if (!partFile.renameTo(outFile)) throw IOException("rename failed")
+                            // Runs only after every chunk is written and the file is in place.
                             // FileUtil.notifyFileAdded is called before onSuccess.
                             activity.runOnUiThread {
                                 FileUtil.notifyFileAdded(App.getContext(), path)
@@ -68,6 +73,7 @@ class FileDownloader {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            partFile.delete()
                             activity.runOnUiThread {
                                 listener.onFailure()
                                 Toast.makeText(App.getContext(), "下载失败", Toast.LENGTH_LONG).show()

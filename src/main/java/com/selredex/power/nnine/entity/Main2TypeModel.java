@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A template category: a tab of the 模版 page. Its id is sent as startGold and its title as search.
+ * A template category: a tab of the 模版 page. Its id is sent as categoryItemId and startGold and its title as search.
  */
 public class Main2TypeModel {
 

@@ -41,13 +41,13 @@ class ProductListFragment : BaseFragment() {
             adapter = this@ProductListFragment.adapter
         }
 
-        // The "type" argument is sent as startGold and "title" as search. Either can be null when
-        // no arguments were set.
+        // The "type" argument is sent as categoryItemId and startGold, and "title" as search.
+        // Either can be null when no arguments were set.
         fetchGoods(arguments?.getString("type"), arguments?.getString("title"))
     }
 
     private fun fetchGoods(startGold: String?, search: String?) {
-        RxHttp.get("https://api.goods.example/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=%@&endGold=&goodsColor=&num=20&order=recommendTime&page=1")
+        RxHttp.get("https://api.goods.example/v1/goods/lists?bannerItemId=&categoryId=1&categoryItemId=${startGold.orEmpty()}&endGold=&goodsColor=&num=20&order=recommendTime&page=1")
                 .add("search", search)
                 .add("startGold", startGold)
                 .asClass(Main2ItemModel::class.java)

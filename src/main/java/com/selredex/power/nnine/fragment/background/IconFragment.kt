@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * Flag 1 selects the S1/D1 icon sets; any other value selects S2/D2. defaultFlag is only consulted
  * when the fragment has no arguments bundle.
  */
-class IconFragment(private val defaultFlag: Int) : BaseFragment() {
+class IconFragment(private val defaultFlag: Int = 1) : BaseFragment() {
 
     private var currentFlag = 1
 

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows either the font list (flag 1) or the text color list (any other flag). defaultFlag applies
  * only when the fragment has no arguments.
  */
-class PptTextFragment(private val defaultFlag: Int) : BaseFragment() {
+class PptTextFragment(private val defaultFlag: Int = 1) : BaseFragment() {
     private var colorAdapter: ColorAdapter? = null
     private var fontAdapter: FontAdapter? = null
     private var flag: Int = 1
