@@ -15,7 +15,7 @@ import org.litepal.LitePal;
 import java.io.File;
 
 /**
- * The lint suppression covers the hardcoded "/data/data/" prefix in getCacheTempPath2.
+ * The lint suppression covers the hardcoded "/data/data/" prefix in getCacheTempPath.
  */
 @SuppressLint("SdCardPath")
 public class App extends Application {
@@ -33,21 +33,21 @@ public class App extends Application {
         return instance;
     }
 
-    public int extraInt2;
-    public int extraInt1;
+    public int kemu;
+    public int nianji;
 
     /**
      * Builds the path from the package name inside the app's private data directory. The result
      * has no trailing slash.
      */
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         String path = "/data/data/" + getInstance().getPackageName() + "/cache/ppt";
         logParts("getCacheTempPath(): ", path, FileUtil.describe(path));
         return path;
     }
 
 
-    public String getDownloadPath2() {
+    public String getDownloadPath() {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String path = file.getAbsolutePath() + "/" + getText(R.string.app_name);
         logParts("getDownloadPath(): ", path, FileUtil.describe(path));
@@ -56,7 +56,7 @@ public class App extends Application {
 
 
     /**
-     * Same directory as getDownloadPath2, but this one ends with "/" and prints to stdout instead
+     * Same directory as getDownloadPath, but this one ends with "/" and prints to stdout instead
      * of logcat.
      */
     public String getDownloadDirPath() {
@@ -67,7 +67,7 @@ public class App extends Application {
     }
 
 
-    public String getShareImgPath2() {
+    public String getShareImgPath() {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String path = file.getAbsolutePath() + "/" + getText(R.string.app_name) + "/share";
         logParts("getShareImgPath(): ", path, FileUtil.describe(path));

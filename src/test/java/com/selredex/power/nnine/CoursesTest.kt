@@ -98,7 +98,7 @@ class CoursesTest : AppTestBase() {
         a.click(R.id.reset)
         assertTrue(a.isFinishing && sp.all.isEmpty())
         start(ChooseKemuActivity::class.java, i).get().click(R.id.nj3).click(R.id.yingyu).click(R.id.complete)
-        assertEquals(listOf(2, 2, 2, 2), listOf(sp.getInt("nianji", -1), sp.getInt("kemu", -1), app.extraInt1, app.extraInt2))
+        assertEquals(listOf(2, 2, 2, 2), listOf(sp.getInt("nianji", -1), sp.getInt("kemu", -1), app.nianji, app.kemu))
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.io.File
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DecksTest : AppTestBase() {
-    val root get() = File(app.cacheTempPath2)
+    val root get() = File(app.cacheTempPath)
     fun deck(name: String, time: Long, vararg pages: String = arrayOf("0000.jpg")) = File(root, name).apply {
         mkdirs(); pages.forEach { File(this, it).writeText(it) }; setLastModified(time)
     }
@@ -111,7 +111,7 @@ class DecksTest : AppTestBase() {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         val uris = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals(listOf("1.jpg", "2.jpg", "10.jpg"), uris.map { app.contentResolver.openInputStream(it)!!.reader().readText() })
-        assertEquals(3, File(app.shareImgPath2).list()!!.size)
+        assertEquals(3, File(app.shareImgPath).list()!!.size)
         val gone = preview("$root/none")
         assertEquals("PPT出错了！", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(gone).resultCode)

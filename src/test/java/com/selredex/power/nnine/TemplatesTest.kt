@@ -130,7 +130,7 @@ class TemplatesTest : AppTestBase() {
         val p = preview("101")
         dl(p)
         waitFor("saved") { tip().contains("下载成功~") }
-        val file = File(app.getDownloadPath2(), "year-end-summary.pptx")
+        val file = File(app.getDownloadPath(), "year-end-summary.pptx")
         assertArrayEquals(File("stubs/backend/files/templates/year-end-summary.pptx").readBytes(), file.readBytes())
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.path))
         dl(p)

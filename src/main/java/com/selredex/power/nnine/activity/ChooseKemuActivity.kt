@@ -122,8 +122,8 @@ class ChooseKemuActivity : BaseActivity() {
             // Only this branch saves the choice: it goes to the App fields and to the
             // "LuckyPrivacy" preferences. Each commit writes synchronously before finish runs.
             R.id.complete -> {
-                App.getInstance().extraInt1 = kemuEntity.nianji
-                App.getInstance().extraInt2 = kemuEntity.kemu
+                App.getInstance().nianji = kemuEntity.nianji
+                App.getInstance().kemu = kemuEntity.kemu
                 val sharedPreferences = mActivity.getSharedPreferences("LuckyPrivacy", MODE_PRIVATE)
                 sharedPreferences
                     .edit()

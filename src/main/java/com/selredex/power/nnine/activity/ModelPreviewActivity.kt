@@ -99,7 +99,7 @@ class ModelPreviewActivity : BaseActivity() {
         setupContainers(findViewById(ViewIds.containerFirst), findViewById(ViewIds.containerSecond))
 
         findViewById<TextView>(ViewIds.downtip)
-            .text = "模版下载保存位置：${App.getContext().getDownloadPath2()}"
+            .text = "模版下载保存位置：${App.getContext().getDownloadPath()}"
     }
 
     override fun checkStoragePermission() {
@@ -183,7 +183,7 @@ class ModelPreviewActivity : BaseActivity() {
     }
 
     private fun downloadFile(url: String) {
-        val savePath = App.getContext().getDownloadPath2()
+        val savePath = App.getContext().getDownloadPath()
         val fileIndex = url.lastIndexOf("/")
         val fileName = url.substring(fileIndex + 1)
         val filePath = "$savePath/$fileName"

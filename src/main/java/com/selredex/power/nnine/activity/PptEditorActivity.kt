@@ -409,7 +409,7 @@ class PptEditorActivity : BaseActivity() {
                     }
                     // The trimmed name becomes a folder under the temp path. An existing folder is
                     // refused so an earlier save is never written over.
-                    val path = App.getContext().getCacheTempPath2() + "/" + name
+                    val path = App.getContext().getCacheTempPath() + "/" + name
                     if (File(path).exists()) {
                         Toast.makeText(this@PptEditorActivity, "文件已存在！", Toast.LENGTH_SHORT)
                             .show()

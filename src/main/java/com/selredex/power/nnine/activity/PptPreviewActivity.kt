@@ -24,7 +24,7 @@ class PptPreviewActivity : BaseActivity() {
 
     /**
      * The page images are copied only once per screen. Later calls reuse copiedPaths, and the
-     * copies live in shareImgPath2 only until onDestroy clears it.
+     * copies live in shareImgPath only until onDestroy clears it.
      */
     override fun loadPreviewPages() {
         super.loadPreviewPages()
@@ -39,10 +39,10 @@ class PptPreviewActivity : BaseActivity() {
                     App.getContext().run {
                         // Clears leftovers first, so the folder holds only this presentation's
                         // copies.
-                        FileUtil.deleteFile(shareImgPath2)
+                        FileUtil.deleteFile(shareImgPath)
                         pptPaths.forEach {
                             // Each copy gets a fresh random name instead of its source name.
-                            val path = "$shareImgPath2/${FileUtil.randomName()}.jpg"
+                            val path = "$shareImgPath/${FileUtil.randomName()}.jpg"
                             FileUtil.copyFile(it, path)
                             FileUtil.notifyFileAdded(mContext, path)
                             copiedPaths.add(path)
@@ -123,7 +123,7 @@ class PptPreviewActivity : BaseActivity() {
 
     override fun onDestroy() {
         App.getContext().run {
-            FileUtil.deleteFile(shareImgPath2)
+            FileUtil.deleteFile(shareImgPath)
         }
         super.onDestroy()
     }

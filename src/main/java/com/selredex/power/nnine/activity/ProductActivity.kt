@@ -28,11 +28,11 @@ class ProductActivity : BaseActivity() {
     }
 
     /**
-     * Each entry of cacheTempPath2 becomes one grid item.
+     * Each entry of cacheTempPath becomes one grid item.
      */
     private fun loadProducts() {
         App.getContext().run {
-            val files = File(cacheTempPath2).listFiles()
+            val files = File(cacheTempPath).listFiles()
             // A missing or empty folder returns before updateEmptyView, so the empty image keeps
             // whatever visibility the layout gives it.
             if (files.isNullOrEmpty()) return

@@ -95,9 +95,9 @@ class TeachActivity : BaseActivity(){
     private fun loadKemuPrefs(){
         // Both keys default to 0 when nothing has been stored yet.
         val sp = mActivity.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE)
-        App.getInstance().extraInt1 = sp.getInt("nianji", 0)
-        App.getInstance().extraInt2 = sp.getInt("kemu", 0)
-        kemu = KemuEntity(App.getInstance().extraInt1, App.getInstance().extraInt2)
+        App.getInstance().nianji = sp.getInt("nianji", 0)
+        App.getInstance().kemu = sp.getInt("kemu", 0)
+        kemu = KemuEntity(App.getInstance().nianji, App.getInstance().kemu)
         findViewById<TextView>(ViewIds.nianji).text = kemu!!.njStr
         findViewById<TextView>(ViewIds.kemu).text = kemu!!.kemuStr
     }

@@ -109,7 +109,7 @@ class LocalPptFragment : BaseFragment() {
     }
 
     private fun loadFiles() {
-        val dir = File(App.getContext().getCacheTempPath2())
+        val dir = File(App.getContext().getCacheTempPath())
         val files = dir.listFiles()
         // listFiles returns null when the directory is missing or unreadable. In that case, or
         // when it holds no files, the adapter and empty image are left unchanged.
