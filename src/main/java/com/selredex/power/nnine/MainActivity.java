@@ -1,7 +1,6 @@
 package com.selredex.power.nnine;
 
 import android.graphics.Typeface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -28,9 +27,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Hosts four pages behind a tab bar. Tabs in initTabs and fragments in initFragments are listed in
@@ -43,7 +40,6 @@ public class MainActivity extends BaseActivity {
     QMUIViewPager viewPager;
 
     private ArrayList<BaseFragment> fragments;
-    Map<String, String> map = new HashMap<>();
 
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
@@ -73,8 +69,8 @@ public class MainActivity extends BaseActivity {
         fragments.add(mainFragment2);
 
 
-        LocalPptFragment pptFragment_1 = new LocalPptFragment();
-        fragments.add(pptFragment_1);
+        LocalPptFragment localPptFragment = new LocalPptFragment();
+        fragments.add(localPptFragment);
         SettingFragment settingFragment = new SettingFragment();
         fragments.add(settingFragment);
 
@@ -96,9 +92,9 @@ public class MainActivity extends BaseActivity {
 
         private List<BaseFragment> fragments;
 
-        public FragmentAdapter(FragmentManager fm, List<BaseFragment> _list) {
+        public FragmentAdapter(FragmentManager fm, List<BaseFragment> fragments) {
             super(fm);
-            fragments = _list;
+            this.fragments = fragments;
         }
 
         @Override
@@ -181,10 +177,8 @@ public class MainActivity extends BaseActivity {
             manager.setEnabled(false);
         }
 
-        // The second container is looked up here rather than bound by ButterKnife, and is cast to
-        // ViewGroup.
-        View extView = findViewById(R.id.bannerView2);
-        ViewGroup containerView = (ViewGroup) extView;
+        // The second container is looked up here rather than bound by ButterKnife.
+        ViewGroup containerView = findViewById(R.id.bannerView2);
         loadBanner(bannerView, containerView);
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -26,10 +25,11 @@ import com.selredex.power.nnine.ad.BaseActivity;
 import com.selredex.power.nnine.ad.ScreenUtil;
 import com.selredex.power.nnine.base.SimpleBaseActivity;
 import com.selredex.power.nnine.entity.AdConfigModel;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import java.util.Map;
 
@@ -70,8 +70,8 @@ public class LauncherActivity extends SimpleBaseActivity {
   private void requestAdConfigByChannel() {
     RxHttpFormParam param = RxHttp.postForm("api/queryConfigByKey");
     param.add("key", AppConfig.getConfigKey());
-    ((ObservableLife<AdConfigModel>) param.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
-        .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
+    param.asClass(AdConfigModel.class).to(RxLife.toMain(this))
+        .subscribe(new DefaultObserver<AdConfigModel>() {
           @Override
           public void onNext(AdConfigModel result) {
             // In this branch closeAd is only ever set to true: by status "0" with this channel's
@@ -116,10 +116,10 @@ public class LauncherActivity extends SimpleBaseActivity {
                   }
                 }
               } else {
-                AppConfig.closeAd = result.getCloseAd() == 1 ? true : false;
+                AppConfig.closeAd = result.getCloseAd() == 1;
               }
             } else {
-              AppConfig.closeAd = result.getCloseAd() == 1 ? true : false;
+              AppConfig.closeAd = result.getCloseAd() == 1;
             }
             // Every success response continues the launch, whatever the config says.
             startLaunchDelayed();
@@ -155,9 +155,9 @@ public class LauncherActivity extends SimpleBaseActivity {
       Log.i("广告TAG", "开始初始化");
       // If the SDK is already initialised in this process, the splash ad loads directly without a
       // second init.
-      if (com.bytedance.sdk.openadsdk.TTAdSdk.isInitSuccess()) {
+      if (TTAdSdk.isInitSuccess()) {
         Log.i("广告TAG", "初始化成功1");
-        loadSplashAd2();
+        loadSplashAd();
       } else {
         AdSdkHelper.initSdk(new TTAdSdk.InitCallback() {
 
@@ -173,7 +173,7 @@ public class LauncherActivity extends SimpleBaseActivity {
           @Override
           public void success() {
             Log.i("广告TAG", "初始化成功");
-            loadSplashAd2();
+            loadSplashAd();
           }
         });
       }
@@ -185,10 +185,7 @@ public class LauncherActivity extends SimpleBaseActivity {
 
 
 
-  private void loadSplashAd2() {
-    DisplayMetrics dm = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-
+  private void loadSplashAd() {
     int width = ScreenUtil.getScreenWidth(this);
     int height = ScreenUtil.getScreenHeight(this);
     float expressViewWidth = ScreenUtil.getExpressWidth(this);
@@ -256,8 +253,8 @@ public class LauncherActivity extends SimpleBaseActivity {
   private void requestAdConfigByPackage() {
     RxHttpFormParam param = RxHttp.postForm("api/queryConfigByKey");
     param.add("key", "com.selredex.power.nnine");
-    ((ObservableLife<AdConfigModel>) param.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
-        .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
+    param.asClass(AdConfigModel.class).to(RxLife.toMain(this))
+        .subscribe(new DefaultObserver<AdConfigModel>() {
           @Override
           public void onNext(AdConfigModel result) {
             if (result.getCode() == 200) {
@@ -274,7 +271,7 @@ public class LauncherActivity extends SimpleBaseActivity {
                   AppConfig.closeAd = true;
                 }
                 AppConfig.adMode = result.getVacation();
-                String status = (String) map.get("status");
+                String status = map.get("status");
                 if ("0".equals(status)) {
                   AppConfig.adMode = 0;
                 }
@@ -294,10 +291,10 @@ public class LauncherActivity extends SimpleBaseActivity {
                   }
                 }
               } else {
-                AppConfig.closeAd = result.getCloseAd() == 1 ? true : false;
+                AppConfig.closeAd = result.getCloseAd() == 1;
               }
             } else {
-              AppConfig.closeAd = result.getCloseAd() == 1 ? true : false;
+              AppConfig.closeAd = result.getCloseAd() == 1;
             }
             startLaunchDelayed();
           }

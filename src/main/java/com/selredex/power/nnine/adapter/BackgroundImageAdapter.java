@@ -22,18 +22,18 @@ public class BackgroundImageAdapter extends BaseQuickAdapter<Integer, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, Integer item) {
         helper.setImageResource(R.id.aiv2_item, item.intValue());
-        ImageView ivItem2 = helper.getView(R.id.iv_item);
+        ImageView ivItem = helper.getView(R.id.iv_item);
         // The position is looked up by value, so duplicate resource ids all resolve to the first
         // match.
         int position = getItemPosition(item);
         // the first two entries never show the selection mark
         if (position == 0 || position == 1) {
-            ivItem2.setVisibility(View.GONE);
+            ivItem.setVisibility(View.GONE);
         }else {
             if (selectedPosition == position) {
-                ivItem2.setVisibility(View.VISIBLE);
+                ivItem.setVisibility(View.VISIBLE);
             } else {
-                ivItem2.setVisibility(View.GONE);
+                ivItem.setVisibility(View.GONE);
             }
         }
     }

@@ -28,9 +28,9 @@ public class PageAdapter extends BaseQuickAdapter<PptPageModel, BaseViewHolder> 
         helper.setText(R.id.tv_item, position + 1 + "");
         // The page number and highlight show only on the selected page and are hidden on all
         // others.
-        boolean isShow = selectedPosition != position;
-        helper.setGone(R.id.tv_item, isShow);
-        helper.setGone(R.id.v_item, isShow);
+        boolean isHidden = selectedPosition != position;
+        helper.setGone(R.id.tv_item, isHidden);
+        helper.setGone(R.id.v_item, isHidden);
     }
 
     public void setSelectedPosition(int position) {
