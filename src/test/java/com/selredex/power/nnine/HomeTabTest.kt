@@ -81,7 +81,7 @@ class HomeTabTest : TabTestBase() {
     fun playerShowsTitleAndBackLeavesFullScreenFirst() {
         val play = home().tapVideo(1)!!
         val url = play.getStringExtra("url")!!
-        SimplePlayer.start2(app, "", url)
+        SimplePlayer.start(app, "", url)
         assertNull(nextStarted())
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), null), ShadowMediaPlayer.MediaInfo(1000, 0))
         val player = start(SimplePlayer::class.java, play).get()

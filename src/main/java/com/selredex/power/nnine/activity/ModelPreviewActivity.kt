@@ -28,6 +28,7 @@ import com.selredex.power.nnine.entity.CollectionModel
 import com.selredex.power.nnine.entity.model.DownloadUrlModel
 import com.selredex.power.nnine.entity.model.ModelPreviewModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
@@ -238,7 +239,7 @@ class ModelPreviewActivity : BaseActivity() {
 
     private fun computeFitScale(file: File): Float {
         // The image's pixel width is the divisor.
-        return com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth(this) / readImageWidth(file)
+        return QMUIDisplayHelper.getScreenWidth(this) / readImageWidth(file)
     }
 
     // Decodes only the bounds to get the image width without loading the bitmap

@@ -159,7 +159,7 @@ class PptEditorActivity : BaseActivity() {
         val position = adapter.getItemPosition(model)
         adapter.setSelectedPosition(position)
         val select =
-            adapter.getItem(position) as PptPageModel
+            adapter.getItem(position)
         showPage(select.fragment)
         findViewById<RecyclerView>(ViewIds.recycler_ppt_page)
             .smoothScrollToPosition(position)
@@ -176,7 +176,7 @@ class PptEditorActivity : BaseActivity() {
                 // gives "0007.jpg". This only holds up to index 9999.
                 for (index in 0 until count) {
                     val model =
-                        adapter.getItem(index) as PptPageModel
+                        adapter.getItem(index)
                     val bitmap = model.bitmap
                     BitmapSaver.saveBitmap(
                         this@PptEditorActivity,
@@ -191,9 +191,8 @@ class PptEditorActivity : BaseActivity() {
                         this@PptEditorActivity.hideLoading()
                         val intent = Intent()
                         intent.putExtra("path", path)
-                        // -1 is Activity.RESULT_OK. The "path" extra carries the folder the pages
-                        // were written to.
-                        setResult(-1, intent)
+                        // The "path" extra carries the folder the pages were written to.
+                        setResult(RESULT_OK, intent)
                         this@PptEditorActivity.startActivity<ProductActivity>()
                         finish()
                     }
@@ -216,10 +215,10 @@ class PptEditorActivity : BaseActivity() {
                     "img"
                 )
             )
-        val mPageAdapter =
+        val pageAdapter =
             PageFragmentAdapter(fragmentManager, fragments)
         findViewById<QMUIViewPager>(ViewIds.vp_ppt_bg)
-            .setAdapter(mPageAdapter)
+            .setAdapter(pageAdapter)
         // Swiping is off, so the tabs are the only way to change the page.
         findViewById<QMUIViewPager>(ViewIds.vp_ppt_bg).setSwipeable(false)
         // A limit of 3 keeps all three background pages alive, so switching tabs does not recreate
@@ -266,10 +265,10 @@ class PptEditorActivity : BaseActivity() {
                 IconFragment.FACTORY.newInstance(1),
                 IconFragment.FACTORY.newInstance(2)
             )
-        val mPageAdapter =
+        val pageAdapter =
             PageFragmentAdapter(fragmentManager, fragments)
         findViewById<QMUIViewPager>(ViewIds.vp_ppt_icon)
-            .setAdapter(mPageAdapter)
+            .setAdapter(pageAdapter)
         findViewById<QMUIViewPager>(ViewIds.vp_ppt_icon).setSwipeable(false)
 
         findViewById<TextView>(ViewIds.tv_ppt_icon1).setOnClickListener {
@@ -293,10 +292,10 @@ class PptEditorActivity : BaseActivity() {
                 PptTextFragment.newInstance(1),
                 PptTextFragment.newInstance(2)
             )
-        val mPageAdapter =
+        val pageAdapter =
             PageFragmentAdapter(fragmentManager, fragments)
         findViewById<QMUIViewPager>(ViewIds.vp_ppt_text)
-            .setAdapter(mPageAdapter)
+            .setAdapter(pageAdapter)
         findViewById<QMUIViewPager>(ViewIds.vp_ppt_text).setSwipeable(false)
         findViewById<TextView>(ViewIds.tv_ppt_text1).setOnClickListener {
             if (findViewById<TextView>(ViewIds.tv_ppt_text1).isSelected) return@setOnClickListener
@@ -327,7 +326,7 @@ class PptEditorActivity : BaseActivity() {
                 hidePanels()
                 this@PptEditorActivity.adapter.setSelectedPosition(position)
                 val model =
-                    this@PptEditorActivity.adapter.getItem(position) as PptPageModel
+                    this@PptEditorActivity.adapter.getItem(position)
                 showPage(model.fragment)
             }
         })
@@ -492,7 +491,7 @@ class PptEditorActivity : BaseActivity() {
         // trust event.position to index the current list.
         if ("UPDATE" == event.flag) {
             val model =
-                adapter.getItem(event.position) as PptPageModel
+                adapter.getItem(event.position)
             model.bitmap = event.bitmap
             adapter.setData(event.position, model)
         } else if ("DELETE" == event.flag) {
@@ -510,12 +509,12 @@ class PptEditorActivity : BaseActivity() {
             // pages, deleting index 0 shows the old index 1.
             if (adapter.itemCount > event.position) {
                 val model =
-                    adapter.getItem(event.position) as PptPageModel
+                    adapter.getItem(event.position)
                 showPage(model.fragment)
             } else if (adapter.itemCount > 0) {
                 adapter.setSelectedPosition(event.position - 1)
                 val model =
-                    adapter.getItem(event.position - 1) as PptPageModel
+                    adapter.getItem(event.position - 1)
                 showPage(model.fragment)
             }
         }

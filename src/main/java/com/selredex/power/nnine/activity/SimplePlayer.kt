@@ -17,7 +17,7 @@ class SimplePlayer : BaseActivity() {
          * This does nothing for a null context or an empty title or url, so launches through here
          * always carry both extras non-empty.
          */
-        fun start2(context: Context?, title: String, url: String) {
+        fun start(context: Context?, title: String, url: String) {
             if (context == null || title.isEmpty() || url.isEmpty()) return
             Intent(context, SimplePlayer::class.java).apply {
                 putExtra("title", title)
@@ -32,7 +32,7 @@ class SimplePlayer : BaseActivity() {
         val url = intent.getStringExtra("url")
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(title)
         findViewById<NiceVideoPlayer>(ViewIds.videoPlayer).apply {
-            setPlayerType(222)
+            setPlayerType(NiceVideoPlayer.TYPE_NATIVE)
             setUp(url, null)
             val controller = TxVideoPlayerController(this@SimplePlayer).apply {
                 setTitle(title)

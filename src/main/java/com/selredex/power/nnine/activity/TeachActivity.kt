@@ -107,13 +107,13 @@ class TeachActivity : BaseActivity(){
         try {
             // For example, courseType "ppt", nianji 3 and kemu 2 give "ppt/32.json".
             val inputStream = assets.open("$type/${kemu?.nianji}${kemu?.kemu}.json")
-            val bufferd = ByteArray(inputStream.available())
-            inputStream.read(bufferd)
+            val buffer = ByteArray(inputStream.available())
+            inputStream.read(buffer)
             inputStream.close()
-            val json = String(bufferd, charset("UTF-8"))
+            val json = String(buffer, charset("UTF-8"))
             val list: List<PptCourseEntity>? = Gson().fromJson(json, object : TypeToken<ArrayList<PptCourseEntity>>() {}.type)
             adapter.setType(type)
-            adapter.setList(list as MutableList<PptCourseEntity>?)
+            adapter.setList(list)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -138,7 +138,7 @@ class TeachActivity : BaseActivity(){
             findViewById<QMUITopBarLayout>(ViewIds.topbar).post {
                 // A video course without a title is not opened.
                 currentCourse?.global_title?.title?.let {
-                    SimplePlayer.start2(mContext, it, currentCourse!!.sourceUrl)
+                    SimplePlayer.start(mContext, it, currentCourse!!.sourceUrl)
                 }
             }
         }else{

@@ -12,6 +12,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import rxhttp.wrapper.param.RxHttp
 
 class FileDownloader {
     companion object {
@@ -35,7 +36,7 @@ class FileDownloader {
                 activity.runOnUiThread { listener.onSuccess(path) }
             } else {
                 val request = Request.Builder().url(sourceUrl).build()
-                rxhttp.wrapper.param.RxHttp.getClient().newCall(request).enqueue(object : Callback {
+                RxHttp.getClient().newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         e.printStackTrace()
                         activity.runOnUiThread {

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.selredex.power.nnine.R
 import com.selredex.power.nnine.activity.ModelListActivity
 import com.selredex.power.nnine.activity.ProductActivity
@@ -47,7 +49,7 @@ class Main1Fragment : BaseFragment() {
                         requireView().findViewById<QMUIEmptyView>(R.id.em).hide()
                         val colors = ColorUtil.getColors()
                         // Assign a color image to each file as long as colors are left
-                        files?.forEachIndexed { index, ossFile ->
+                        files.forEachIndexed { index, ossFile ->
                             if (index<=colors.size-1){
                                 // With 3 colors and 5 files, files 3 and 4 get no imageUrl here.
                                 ossFile.imageUrl=colors[index]
@@ -70,9 +72,9 @@ class Main1Fragment : BaseFragment() {
     override fun initView() {
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("首页")
         adapterSkills = SkillAdapter(arrayListOf())
-        adapterSkills.setOnItemClickListener(object :com.chad.library.adapter.base.listener.OnItemClickListener{
+        adapterSkills.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(
-                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -117,7 +119,7 @@ class Main1Fragment : BaseFragment() {
             if (clickOssFile!=null){
                 val fileName = clickOssFile!!.getFileName()
                 val fileUrl = OssRequest.getInstance().getFileUrl(clickOssFile?.getFileId())
-                SimplePlayer.start2(context,fileName,fileUrl)
+                SimplePlayer.start(context,fileName,fileUrl)
                 // Cleared so that a later navigation does not replay the same video.
                 clickOssFile=null
             }

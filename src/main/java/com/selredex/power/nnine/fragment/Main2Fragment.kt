@@ -4,11 +4,12 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.selredex.power.nnine.R
 import com.selredex.power.nnine.adapter.MainTypeAdapter
 import com.selredex.power.nnine.adapter.PageFragmentAdapter
 import com.selredex.power.nnine.base.BaseFragment
-import com.selredex.power.nnine.base.BaseFragment as ChannelFragment
 import com.selredex.power.nnine.entity.Main2TypeModel
 import com.qmuiteam.qmui.widget.QMUIViewPager
 
@@ -18,7 +19,7 @@ class Main2Fragment : BaseFragment() {
         return R.layout.fragment_main2
     }
 
-    private val channels= arrayListOf<ChannelFragment>()
+    private val channels= arrayListOf<BaseFragment>()
     private val titles= arrayListOf<String>()
 
     private fun initData() {
@@ -44,9 +45,9 @@ class Main2Fragment : BaseFragment() {
             layoutManager=LinearLayoutManager(this@Main2Fragment.context,LinearLayoutManager.HORIZONTAL,false)
             adapter=typeAdapter
         }
-        typeAdapter.setOnItemClickListener(object :com.chad.library.adapter.base.listener.OnItemClickListener{
+        typeAdapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(
-                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

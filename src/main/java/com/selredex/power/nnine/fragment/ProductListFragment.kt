@@ -12,6 +12,7 @@ import com.selredex.power.nnine.base.BaseFragment
 import com.selredex.power.nnine.decoration.GridSpacingItemDecoration
 import com.selredex.power.nnine.entity.model.DataModel
 import com.selredex.power.nnine.entity.model.Main2ItemModel
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
@@ -37,7 +38,7 @@ class ProductListFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_main2).apply {
             layoutManager = GridLayoutManager(this@ProductListFragment.context, 2)
             addItemDecoration(GridSpacingItemDecoration(2,
-                    com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(appContext, 16), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(appContext, 7)))
+                    QMUIDisplayHelper.dp2px(appContext, 16), QMUIDisplayHelper.dp2px(appContext, 7)))
             adapter = this@ProductListFragment.adapter
         }
 

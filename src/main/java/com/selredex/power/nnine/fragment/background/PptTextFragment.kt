@@ -65,11 +65,11 @@ class PptTextFragment(private val defaultFlag: Int = 1) : BaseFragment() {
 
         val fontDirPath = "fonts"
         val assets = mContext.assets
-        val mFontsPath = assets.list(fontDirPath)!!
-        for (i in mFontsPath.indices) {
+        val fontFiles = assets.list(fontDirPath)!!
+        for (i in fontFiles.indices) {
             // Stores a path relative to the assets root, as createFromAsset expects. For example
             // "a.ttf" becomes "fonts/a.ttf".
-            fontList.add(fontDirPath + "/" + mFontsPath[i])
+            fontList.add(fontDirPath + "/" + fontFiles[i])
         }
 
 
