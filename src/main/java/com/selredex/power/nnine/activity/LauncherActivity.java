@@ -162,7 +162,7 @@ public class LauncherActivity extends SimpleBaseActivity {
         AdSdkHelper.initSdk(new TTAdSdk.InitCallback() {
 
           @Override
-          public void fail(int i, String s) {
+          public void fail(int code, String message) {
             Log.i("广告TAG", "初始化失败");
             // A failed init turns ads off for the rest of the process, and the app goes straight
             // to the main screen.
@@ -232,7 +232,7 @@ public class LauncherActivity extends SimpleBaseActivity {
 
           // Closing the ad is the normal way out of the splash when an ad was shown.
           @Override
-          public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+          public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
             jumpToMain();
           }
         });
